@@ -14,9 +14,10 @@ import com.android.volley.VolleyError;
 public class Config {
     /**
      * Every endpoint below is built from baseurl once, when the class loads. Reassigning baseurl
-     * afterwards leaves them all on the old host.
+     * afterwards leaves them all on the old host. The JVM setting socialfan.baseurl points them at
+     * another server, such as the backend stand-in on this machine.
      */
-    public static String baseurl = "https://api.example/";
+    public static String baseurl = System.getProperty("socialfan.baseurl", "https://api.example/");
 
     public static String checkuser = baseurl + "checkUser";
     public static String transferCoins = baseurl + "transferCoins";

@@ -1,0 +1,6 @@
+package com.dorbeza.socialfan.Activity;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class ProMemCartActivity extends AppCompatActivity {
+}
