@@ -2,7 +2,6 @@ package com.dorbeza.socialfan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -89,8 +88,8 @@ public class LoginTest extends AppTest {
         backend.settings.getAsJsonObject("profile").addProperty("upgrade", 1);
         try {
             final SocialLoginActivity login = typeAndLogin(newUser(), "secret1");
-            Dialog notice = waitFor(ShadowDialog::getLatestDialog);
-            assertTrue(notice instanceof SweetAlertDialog);
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
+            Dialog notice = ShadowDialog.getLatestDialog();
             notice.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
 
             Intent view = shadowOf(login).getNextStartedActivity();

@@ -31,6 +31,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.dorbeza.socialfan.MainActivity;
 import com.dorbeza.socialfan.Model.DeviceRespModel;
+import com.dorbeza.socialfan.Model.PromotePriceModel;
 import com.dorbeza.socialfan.R;
 import com.dorbeza.socialfan.SocialAppController;
 import com.dorbeza.socialfan.helper.Config;
@@ -201,6 +202,11 @@ public class SocialLoginActivity extends AppCompatActivity {
                             mSessionManager.setActivityCreditsYtvw(mDeviceRespModel.getSuccess().getActivity_credits().getYt().getYtvw());
                             mSessionManager.setUserCountry(mDeviceRespModel.getSuccess().getCountry());
                             mSessionManager.setVip_offers(mDeviceRespModel.getSuccess().getVip_offer());
+                            for (String wanted : getResources().getStringArray(R.array.campaign_wanted)) {
+                                PromotePriceModel promotePriceModel = new PromotePriceModel();
+                                promotePriceModel.setWanted(wanted);
+                                dbHandler.addCampaignPrice(promotePriceModel);
+                            }
                             if(mDeviceRespModel.getSuccess().getUpgrade() == 1){
                                 // show popup for upgrade
                                 new SweetAlertDialog(SocialLoginActivity.this, SweetAlertDialog.WARNING_TYPE)
