@@ -290,13 +290,16 @@ public class Backend {
         return type.isEmpty() ? "0" : type;
     }
 
-    private Campaign find(String service, String type, String mediaId) {
+    /** The running campaign on that media, one this user has not acted on first. */
+    private Campaign find(String service, String type, String mediaId, String username) {
+        Campaign found = null;
         for (Campaign c : campaigns) {
-            if (!c.removed && c.service.equals(service) && c.type.equals(type) && c.media_id.equals(mediaId)) {
-                return c;
+            if (!c.removed && c.service.equals(service) && c.type.equals(type) && c.media_id.equals(mediaId)
+                    && (found == null || found.actedBy.contains(username))) {
+                found = c;
             }
         }
-        return null;
+        return found;
     }
 
     private JsonObject getCampaign(User user, JsonObject f) {
@@ -315,7 +318,7 @@ public class Backend {
 
     private JsonObject setAction(User user, JsonObject f) {
         String service = field(f, "service"), type = typeOf(f);
-        Campaign campaign = find(service, type, field(f, "media_id"));
+        Campaign campaign = find(service, type, field(f, "media_id"), user.username);
         if (campaign == null) {
             return fail("404", "That campaign is no longer running");
         }
@@ -372,7 +375,7 @@ public class Backend {
             return fail("402", "You need " + cost + " points for this campaign, you have " + user.balances.get(balance));
         }
         user.balances.merge(balance, -cost, Integer::sum);
-        Campaign campaign = find(service, type, field(f, "media_id"));
+        Campaign campaign = find(service, type, field(f, "media_id"), user.username);
         if (campaign == null || !campaign.owner.equals(user.username)) {
             campaign = new Campaign();
             campaign.owner = user.username;

@@ -97,7 +97,7 @@ public class AccountTest extends AppTest {
         assertEquals(SocialLoginActivity.class.getName(), shadowOf(reset).getNextStartedActivity().getComponent().getClassName());
 
         LoginTest.typeAndLogin(name, "secret1");
-        assertEquals("Wrong username or password", waitFor(ShadowToast::getTextOfLatestToast));
+        waitFor(() -> ShadowToast.showedToast("Wrong username or password"));
         assertEquals(MainActivity.class.getName(), LoginTest.logIn(name, "newpass1").getComponent().getClassName());
     }
 

@@ -43,6 +43,9 @@ public class MainScreenTest extends AppTest {
         Intent intent = LoginTest.logIn(newUser(), "secret1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         waitFor(() -> true);
+        while (shadowOf(main).getNextStartedActivityForResult() != null) {
+            // login's own start of this screen is not one the screen made
+        }
         return main;
     }
 
@@ -123,14 +126,14 @@ public class MainScreenTest extends AppTest {
                 new SessionManager(RuntimeEnvironment.getApplication()).getFbToken());
     }
 
-    private static void transfer(MainActivity main, String credits) {
+    private static void transfer(MainActivity main, String credits, final String message) {
         main.findViewById(R.id.tw_select).performClick();
         main.findViewById(R.id.transfer_button).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.transfer_edittext)).setText(credits);
         ShadowToast.reset();
         dialog.findViewById(R.id.transfer_confirm).performClick();
-        waitFor(ShadowToast::getTextOfLatestToast);
+        waitFor(() -> ShadowToast.showedToast(message));
     }
 
     @Test
@@ -139,16 +142,14 @@ public class MainScreenTest extends AppTest {
         show(main, R.id.menu_my_points);
         SessionManager session = new SessionManager(main);
 
-        transfer(main, "5");
-        assertEquals("success", ShadowToast.getTextOfLatestToast());
+        transfer(main, "5", "success");
         assertEquals("95", ((TextView) main.findViewById(R.id.vip_points)).getText().toString());
         assertEquals("55", ((TextView) main.findViewById(R.id.tw_mypoints)).getText().toString());
         assertEquals("VIP 95", MainActivity.header_vip_points.getText().toString());
         assertEquals(95, session.getVip_credits());
         assertEquals(55, session.getTw_credits());
 
-        transfer(main, "500");
-        assertEquals("You have only 95 VIP points", ShadowToast.getTextOfLatestToast());
+        transfer(main, "500", "You have only 95 VIP points");
         assertEquals("95", ((TextView) main.findViewById(R.id.vip_points)).getText().toString());
         assertEquals("55", ((TextView) main.findViewById(R.id.tw_mypoints)).getText().toString());
         assertEquals(55, session.getTw_credits());

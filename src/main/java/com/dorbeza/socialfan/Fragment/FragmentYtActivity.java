@@ -349,7 +349,7 @@ public class FragmentYtActivity extends Fragment {
                 if (isYtLkExp) {
                     callExpChange(String.valueOf(type), media_id, 0);
                     dialog.dismiss();
-                    Toast.makeText(getActivity(), "Something error occurred, close_logo the app and open again", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Something error occurred, close the app and open again", Toast.LENGTH_LONG).show();
                     media_url = "";
                     media_id = "";
                 } else {
