@@ -4,7 +4,10 @@
  * answers every API call the app makes from state kept in memory, and serves the Facebook,
  * Twitter and YouTube pages whose counts the app reads, each with a button that raises its count.
  * Its values (patterns, rates, links, packages, starting balances, users, pages) come from
- * settings.json beside it; "{base}" in a value stands for this server's address.
+ * settings.json beside it; "{base}" in a value stands for this server's address. The app reads
+ * Twitter profiles from the fixed https://www.twitter.com/<handle>: a TLS listener on tls_port
+ * serves them there, with the key the build makes (tls_keystore), for a JVM whose hosts file maps
+ * www.twitter.com to this machine and which trusts that key.
  */
 package backend;
 
@@ -14,11 +17,14 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -27,6 +33,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.util.Base64;
@@ -37,6 +45,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class Backend {
 
@@ -71,6 +83,7 @@ public class Backend {
     public final List<JsonObject> shares = new CopyOnWriteArrayList<>();
     public final List<JsonObject> expReports = new CopyOnWriteArrayList<>();
     private final HttpServer server;
+    private HttpsServer tlsServer;
     private final String base;
 
     public static void main(String[] args) throws IOException {
@@ -96,7 +109,30 @@ public class Backend {
             pages.put(page.kind + "/" + page.id, page);
         }
         server.createContext("/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+        if (settings.has("tls_port")) {
+            startTls(settings.get("tls_port").getAsInt(), settings.get("tls_keystore").getAsString());
+        }
+    }
+
+    private void startTls(int port, String keystore) throws IOException {
+        try (FileInputStream in = new FileInputStream(keystore)) {
+            char[] password = "changeit".toCharArray();
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keyManagers.getKeyManagers(), null, null);
+            tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            tlsServer.setHttpsConfigurator(new HttpsConfigurator(context));
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+        tlsServer.createContext("/", this::handle);
+        tlsServer.setExecutor(Executors.newCachedThreadPool());
+        tlsServer.start();
     }
 
     public String url() {
@@ -105,6 +141,9 @@ public class Backend {
 
     public void stop() {
         server.stop(0);
+        if (tlsServer != null) {
+            tlsServer.stop(0);
+        }
     }
 
     void handle(HttpExchange exchange) throws IOException {

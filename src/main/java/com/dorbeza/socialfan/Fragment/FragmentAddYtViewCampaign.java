@@ -311,7 +311,7 @@ public class FragmentAddYtViewCampaign extends Fragment {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                promote_ytview_point.setText("" + mSessionManager.getYt_credits());
+                promote_ytview_point.setText("" + mSessionManager.getYt_view_credits());
             }
         });
     }
