@@ -56,6 +56,8 @@ public class LoginTest extends AppTest {
         assertEquals(3, session.getActivityCreditsYtfl());
         assertEquals("sandbox-other-client", session.getPpalOtherClientId());
         assertEquals("Buy 100 VIP points and get 10 free", session.getVip_offers().get(0));
+        assertEquals(com.google.firebase.iid.FirebaseInstanceId.getInstance().getToken(), session.getFbToken());
+        assertEquals(session.getFbToken(), backend.users.get(name).firebase_token);
     }
 
     @Test
