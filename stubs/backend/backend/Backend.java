@@ -37,6 +37,7 @@ import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.time.LocalDate;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -438,7 +439,7 @@ public class Backend {
         if (amount <= 0) {
             return fail("400", "Enter a whole number of VIP points");
         }
-        if (!user.balances.containsKey(balanceOf(to)) || to.equals("vip") || to.equals("ig")) {
+        if (!Arrays.asList("fb", "tw", "yt", "ytv").contains(to)) {
             return fail("400", "Choose where to transfer the points");
         }
         if (amount > user.balances.get("vip_credits")) {
@@ -488,7 +489,7 @@ public class Backend {
         }
         String url = base + page.kind + "/" + page.id;
         String count = String.format(Locale.US, "%,d", page.count);
-        String markup;
+        String markup, button = "Like";
         switch (page.kind) {
             case "tw":
                 JsonObject profile = new JsonObject();
@@ -500,27 +501,24 @@ public class Backend {
                 JsonObject data = new JsonObject();
                 data.add("profile_user", profile);
                 markup = "<div class=\"profile\" data-user=\"" + data.toString().replace("\"", "&quot;") + "\"></div>";
+                button = "Follow";
                 break;
             case "fb/page": markup = "<span class=\"page-likes\">" + count + "</span> people like this"; break;
             case "fb/post": markup = "<span class=\"post-likes\">" + count + "</span> likes"; break;
-            case "fb/share": markup = "<span class=\"shares\">" + count + "</span> shares"; break;
+            case "fb/share": markup = "<span class=\"shares\">" + count + "</span> shares"; button = "Share"; break;
             case "yt/video": markup = "<span class=\"video-likes\">" + count + "</span> likes"; break;
-            default: markup = "<span class=\"subscribers\">" + count + "</span> subscribers"; break;
+            default: markup = "<span class=\"subscribers\">" + count + "</span> subscribers"; button = "Subscribe"; break;
         }
         if (page.unreadable) {
             markup = "<span>" + page.title + "</span>";
         }
-        Map<String, String> buttons = new HashMap<>();
-        buttons.put("tw", "Follow");
-        buttons.put("fb/share", "Share");
-        buttons.put("yt/channel", "Subscribe");
         String html = "<html><head><title>" + page.title + "</title>"
                 + "<meta property=\"og:title\" content=\"" + page.title + "\">"
                 + "<meta property=\"og:image\" content=\"" + base + "img/" + page.id + ".png\">"
                 + "<meta property=\"og:url\" content=\"" + url + "\">"
                 + "</head><body><h1>" + page.title + "</h1><p>" + markup + "</p>"
                 + "<form method=\"post\" action=\"" + url + "\"><button id=\"act\" type=\"submit\">"
-                + buttons.getOrDefault(page.kind, "Like") + "</button></form></body></html>";
+                + button + "</button></form></body></html>";
         send(exchange, 200, "text/html; charset=utf-8", html);
     }
 
