@@ -72,6 +72,7 @@ public class PurchaseTest extends AppTest {
         waitFor(cart::isFinishing);
         assertEquals(200, (int) backend.users.get(name).balances.get("vip_credits"));
         assertEquals(200, new SessionManager(main).getVip_credits());
+        assertEquals("VIP 200", MainActivity.header_vip_points.getText().toString());
     }
 
     @Test

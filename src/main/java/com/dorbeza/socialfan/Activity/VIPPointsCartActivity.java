@@ -24,6 +24,7 @@ public class VIPPointsCartActivity extends CartActivity {
     @Override
     protected void onPaid(JSONObject success) throws JSONException {
         mSessionManager.setVip_credits(Integer.parseInt(success.getString("vip_credits")));
+        com.dorbeza.socialfan.MainActivity.header_vip_points.setText("VIP " + mSessionManager.getVip_credits());
         Toast.makeText(VIPPointsCartActivity.this, wanted + " VIP points added to your account", Toast.LENGTH_LONG).show();
     }
 }
