@@ -1,6 +1,7 @@
 package com.dorbeza.socialfan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -75,6 +76,7 @@ public class AccountTest extends AppTest {
         ((EditText) reset.findViewById(R.id.fgt_confirm_password)).setText(password);
         ShadowToast.reset();
         reset.findViewById(R.id.fgt_submit_btn).performClick();
+        assertTrue("the dialog stays until the answer", ShadowDialog.getLatestDialog().isShowing());
         waitFor(ShadowToast::getTextOfLatestToast);
         return reset;
     }

@@ -155,6 +155,9 @@ public class CampaignTest extends AppTest {
         dialogWith(cn.pedant.SweetAlert.R.id.confirm_button).findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         assertEquals(0, list.getAdapter().getCount());
         assertTrue(new DBHandler(main).getAllContacts().isEmpty());
+
+        new DBHandler(main).deleteTable();
+        assertTrue(new DBHandler(main).getCampaignPriceList().isEmpty());
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.dorbeza.socialfan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -21,9 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Duration;
 
@@ -171,6 +175,36 @@ public class EarnTest extends AppTest {
         for (Backend.Campaign c : backend.campaigns) {
             assertEquals(c.media_id, c.media_id.equals("hidden_tw") || c.media_id.equals("closed-shop"), c.removed);
         }
+    }
+
+    /** Closes the web view, lets the count fail and returns the wait dialog the close showed. */
+    private static Dialog closeAndFail(Intent intent, String message) {
+        Activity web = Robolectric.buildActivity(EarnPointsWebViewActivity.class, intent).setup().get();
+        ShadowToast.reset();
+        web.findViewById(R.id.earn_points_close).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(18));
+        waitFor(() -> ShadowToast.showedToast(message));
+        return wait;
+    }
+
+    @Test
+    public void aCountThatFailsAfterClosingTakesTheWaitDialogAway() throws Exception {
+        campaign("tw", "1", "tw/alice_tw");
+        campaign("fb", "1", "fb/page/sunny-bakery");
+        MainActivity main = earnTab(1);
+
+        IntentForResult twitter = earn(main, R.id.earn_tw_btn);
+        new SessionManager(main).setFollowers_count("followers");
+        assertFalse(closeAndFail(twitter.intent, "Something error occured,try again").isShowing());
+
+        IntentForResult facebook = earn(main, R.id.earn_fb_btn);
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        facebook.intent.putExtra("url", "http://127.0.0.1:" + closedPort + "/fb/page/sunny-bakery");
+        assertFalse(closeAndFail(facebook.intent, "Check your network connection!").isShowing());
     }
 
     @Test

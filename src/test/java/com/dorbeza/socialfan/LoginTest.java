@@ -1,6 +1,7 @@
 package com.dorbeza.socialfan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,9 +41,11 @@ public class LoginTest extends AppTest {
     @Test
     public void loginStartsMainAndFillsTheSession() throws Exception {
         String name = newUser();
-        Intent main = logIn(name, "secret1");
+        final SocialLoginActivity login = typeAndLogin(name, "secret1");
+        Intent main = waitFor(() -> shadowOf(login).getNextStartedActivity());
 
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         SessionManager session = new SessionManager(org.robolectric.RuntimeEnvironment.getApplication());
         assertEquals(name, session.getUsername());
         assertEquals("secret1", session.getPassword());

@@ -330,6 +330,7 @@ public class EarnPointsWebViewActivity extends Activity {
 
                 }
                 earnwebview_loader.setVisibility(View.GONE);
+                pd.dismiss();
             }
         }) {
             public Map<String, String> getHeaders() throws AuthFailureError {
@@ -383,6 +384,9 @@ public class EarnPointsWebViewActivity extends Activity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        earnwebview_loader.setVisibility(View.GONE);
+                        pd.dismiss();
+                        Toast.makeText(EarnPointsWebViewActivity.this, "Something error occured,try again", Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -402,6 +406,7 @@ public class EarnPointsWebViewActivity extends Activity {
 
                 }
                 earnwebview_loader.setVisibility(View.GONE);
+                pd.dismiss();
             }
         }) {
             public Map<String, String> getHeaders() throws AuthFailureError {

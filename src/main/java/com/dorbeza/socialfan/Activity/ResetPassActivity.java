@@ -69,8 +69,8 @@ public class ResetPassActivity extends Activity {
                         callRsestPwd(dialog1);
                     }else {
                         Toast.makeText(ResetPassActivity.this, "password and confirm password do not match", Toast.LENGTH_LONG).show();
+                        dialog1.dismiss();
                     }
-                    dialog1.dismiss();
                 }
 
             }

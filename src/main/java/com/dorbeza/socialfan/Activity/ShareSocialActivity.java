@@ -161,8 +161,9 @@ public class ShareSocialActivity extends AppCompatActivity {
                 NetworkResponse response = error.networkResponse;
                 if(response != null && response.statusCode == 404){
                     Toast.makeText(ShareSocialActivity.this, "Please try after a few seconds", Toast.LENGTH_LONG).show();
+                }else {
+                    Toast.makeText(ShareSocialActivity.this, "Please try after a few seconds", Toast.LENGTH_LONG).show();
                 }
-                Toast.makeText(ShareSocialActivity.this, "Please try after a few seconds", Toast.LENGTH_LONG).show();
                 pd.dismiss();
             }
         }) {
@@ -189,6 +190,7 @@ public class ShareSocialActivity extends AppCompatActivity {
                        Intent intent = new Intent();
                         intent.putExtra("actionReturned", "points");
                            setResult(RESULT_OK, intent);
+                            pd.dismiss();
                             finish();
                         overridePendingTransition(R.anim.left,R.anim.stay);
                     }else{

@@ -139,7 +139,7 @@ public class SocialLoginActivity extends AppCompatActivity {
                         final DeviceRespModel mDeviceRespModel = gson.fromJson(response, DeviceRespModel.class);
                         if(mDeviceRespModel.getResponse_code().equalsIgnoreCase("200")){
                             mSessionManager.setUsername(mDeviceRespModel.getSuccess().getUsername());
-                            if(mSessionManager.getPassword() == null || mSessionManager.getPassword().isEmpty()){
+                            if(!password.getText().toString().equals(mSessionManager.getPassword())){
                                 mSessionManager.setPassword(password.getText().toString());
                             }
                             mSessionManager.setFb_credits(mDeviceRespModel.getSuccess().getFb_credits());
@@ -224,6 +224,8 @@ public class SocialLoginActivity extends AppCompatActivity {
                                         })
                                         .show();
                             }else{
+                                dialog.dismiss();
+                                login_loader.setVisibility(View.GONE);
                                 if(mDeviceRespModel.getSuccess().getMenu_show() == 0){
                                     Intent intent = new Intent(SocialLoginActivity.this, MainActivity.class);
                                     startActivity(intent);

@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -129,7 +130,7 @@ public class PromotionPriceListAdapter extends BaseAdapter {
 
                     // response_code is compared as text. Any other value shows the server's
                     // "error" text. A non-JSON body or a missing key throws JSONException, which
-                    // is only printed, so no alert appears.
+                    // shows a retry message.
                     if (jsonObject.getString("response_code").equalsIgnoreCase("200")) {
 
                         new SweetAlertDialog(mContext, SweetAlertDialog.SUCCESS_TYPE)
@@ -178,6 +179,7 @@ public class PromotionPriceListAdapter extends BaseAdapter {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "Something error occured,try again", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {

@@ -147,6 +147,7 @@ public class DBHandler extends SQLiteOpenHelper{
                 contactList.add(campaignUsersModel);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // return contact list
         return contactList;
     }
@@ -175,6 +176,7 @@ public class DBHandler extends SQLiteOpenHelper{
                 promotePriceModelList.add(promotePriceModel);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // return promotionPrice list
         return promotePriceModelList;
     }
@@ -207,14 +209,14 @@ public class DBHandler extends SQLiteOpenHelper{
     }
 
     /**
-     * Both tables are dropped but not recreated. onCreate runs only when the database file is
-     * first created, so later reads and writes have no tables until then.
+     * Both tables are dropped and created again empty, so later reads and writes still find them.
      */
     public void deleteTable(){
         SQLiteDatabase db = this.getWritableDatabase();
 
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_CONTACTS);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_CAMPAIGN_PRICE);
+        onCreate(db);
         db.close();
     }
 
