@@ -31,4 +31,10 @@ public class SocialAppController extends Application {
         req.setTag(tag);
         mRequestQueue.add(req);
     }
+
+    public void cancelPendingRequests(Object tag) {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(tag);
+        }
+    }
 }

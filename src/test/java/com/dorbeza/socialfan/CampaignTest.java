@@ -1,14 +1,17 @@
 package com.dorbeza.socialfan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorbeza.socialfan.Fragment.FragmentAddFbCampaign;
 import com.dorbeza.socialfan.Model.CampaignUsersModel;
 import com.dorbeza.socialfan.helper.DBHandler;
 import com.dorbeza.socialfan.helper.SessionManager;
@@ -161,6 +164,17 @@ public class CampaignTest extends AppTest {
     }
 
     @Test
+    public void backReturnsToThePreviousFormAndKeepsTheFirst() throws Exception {
+        MainActivity main = addCampaignTab(R.id.twitter);
+        FragmentManager manager = main.getFragmentManager();
+
+        assertTrue(manager.popBackStackImmediate());
+        assertTrue(manager.findFragmentById(R.id.frag_addnew) instanceof FragmentAddFbCampaign);
+        assertFalse(manager.popBackStackImmediate());
+        assertTrue(manager.findFragmentById(R.id.frag_addnew) instanceof FragmentAddFbCampaign);
+    }
+
+    @Test
     public void emptyMalformedAndUnaffordableCampaignsAreRefused() throws Exception {
         MainActivity main = addCampaignTab(R.id.facebook);
         main.findViewById(R.id.btn_save_now).performClick();
@@ -168,6 +182,15 @@ public class CampaignTest extends AppTest {
         ((EditText) main.findViewById(R.id.post_edittext)).setText("sunny bakery");
         main.findViewById(R.id.btn_save_now).performClick();
         assertEquals("URL is not valid", ShadowToast.getTextOfLatestToast());
+
+        main.findViewById(R.id.twitter).performClick();
+        waitFor(() -> true);
+        ((EditText) main.findViewById(R.id.tw_edittext)).setText("nobody_tw");
+        main.findViewById(R.id.tw_save_now).performClick();
+        waitFor(() -> ShadowToast.showedToast("Please check URL, something went wrong"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        main.findViewById(R.id.facebook).performClick();
+        waitFor(() -> true);
 
         Dialog prices = confirm(main, R.id.post_edittext, backend.url() + "fb/page/sunny-bakery", R.id.btn_save_now, "Sunny Bakery");
         assertEquals("Failure!", order(prices, 3, "400"));

@@ -16,12 +16,14 @@ import android.widget.TextView;
 import com.dorbeza.socialfan.Activity.EarnPointsWebViewActivity;
 import com.dorbeza.socialfan.Activity.EarnPointsYTWebViewActivity;
 import com.dorbeza.socialfan.helper.SessionManager;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -207,15 +209,65 @@ public class EarnTest extends AppTest {
         assertFalse(closeAndFail(facebook.intent, "Check your network connection!").isShowing());
     }
 
+    /** Presses the earn button and expects the page to be reported instead of opened. */
+    private static void reported(MainActivity main, int button, String mediaId) {
+        backend.expReports.clear();
+        ShadowToast.reset();
+        main.findViewById(button).performClick();
+        waitFor(() -> ShadowToast.showedToast("Something error occurred, close the app and open again"));
+        waitFor(() -> !backend.expReports.isEmpty());
+        assertEquals(mediaId, backend.expReports.get(0).get("media_id").getAsString());
+        assertTrue(shadowOf(main).getNextStartedActivityForResult() == null);
+    }
+
     @Test
     public void anUnreadablePageIsReportedThroughExpChange() throws Exception {
         campaign("fb", "1", "fb/page/new-layout");
-        MainActivity main = earnTab(0);
+        reported(earnTab(0), R.id.earn_fb_btn, "new-layout");
+    }
 
-        main.findViewById(R.id.earn_fb_btn).performClick();
-        waitFor(() -> ShadowToast.showedToast("Something error occurred, close the app and open again"));
-        waitFor(() -> !backend.expReports.isEmpty());
-        assertEquals("new-layout", backend.expReports.get(0).get("media_id").getAsString());
-        assertTrue(shadowOf(main).getNextStartedActivityForResult() == null);
+    @Test
+    public void aLaterUnreadablePageIsReportedToo() throws Exception {
+        campaign("yt", "0", "yt/video/cooking-101");
+        campaign("yt", "0", "yt/channel/chef-channel");
+        MainActivity main = earnTab(2);
+
+        actAndClose(main, earn(main, R.id.earn_yt_btn), "yt/video/cooking-101", false);
+        reported(main, R.id.earn_yt_btn, "chef-channel");
+    }
+
+    @Test
+    public void aPageWithFewerCountsThanTheServerNamesIsReported() throws Exception {
+        JsonObject fb = backend.settings.getAsJsonObject("profile").getAsJsonObject("exp").getAsJsonObject("fb");
+        fb.getAsJsonObject("fbfl").getAsJsonObject("match_index").addProperty("pre", 1);
+        fb.getAsJsonObject("fblk").getAsJsonObject("match_index").addProperty("pre", 1);
+        try {
+            campaign("fb", "1", "fb/page/sunny-bakery");
+            campaign("fb", "0", "fb/post/bakery-opening");
+            MainActivity main = earnTab(0);
+
+            reported(main, R.id.earn_fb_btn, "sunny-bakery");
+            main.findViewById(R.id.post_like).performClick();
+            reported(main, R.id.earn_fb_btn, "bakery-opening");
+        } finally {
+            fb.getAsJsonObject("fbfl").getAsJsonObject("match_index").addProperty("pre", 0);
+            fb.getAsJsonObject("fblk").getAsJsonObject("match_index").addProperty("pre", 0);
+        }
+    }
+
+    @Test
+    public void leavingWhileThePageIsReadStartsNothing() throws Exception {
+        campaign("fb", "1", "fb/page/sunny-bakery");
+        Intent intent = LoginTest.logIn(newUser(), "secret1");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        waitFor(() -> shadowOf(screen.get()).getNextStartedActivityForResult() == null);
+
+        screen.get().findViewById(R.id.earn_fb_btn).performClick();
+        screen.pause().stop().destroy();
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(shadowOf(screen.get()).getNextStartedActivityForResult() == null);
     }
 }

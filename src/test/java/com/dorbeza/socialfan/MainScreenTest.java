@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -126,14 +129,28 @@ public class MainScreenTest extends AppTest {
                 new SessionManager(RuntimeEnvironment.getApplication()).getFbToken());
     }
 
-    private static void transfer(MainActivity main, String credits, final String message) {
+    /** Taps the view as a finger does, so a disabled view ignores it. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    /** Confirms the transfer with two quick taps, as on a slow network, and lets every answer arrive. */
+    private static void transfer(MainActivity main, String credits, final String message) throws Exception {
         main.findViewById(R.id.tw_select).performClick();
         main.findViewById(R.id.transfer_button).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.transfer_edittext)).setText(credits);
         ShadowToast.reset();
-        dialog.findViewById(R.id.transfer_confirm).performClick();
+        tap(dialog.findViewById(R.id.transfer_confirm));
+        shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        tap(dialog.findViewById(R.id.transfer_confirm));
         waitFor(() -> ShadowToast.showedToast(message));
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dorbeza.socialfan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,5 +103,10 @@ public class ShareTest extends AppTest {
         assertEquals("Please enter URL", ShadowToast.getTextOfLatestToast());
         link(main, "sunny bakery");
         assertEquals("URL is not valid", ShadowToast.getTextOfLatestToast());
+
+        new SessionManager(main).setSharedUrl("");
+        main.findViewById(R.id.btn_share_now).performClick();
+        assertEquals("Please try after sometime", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -35,9 +35,14 @@ public class FragmentAddCampaignChild extends Fragment {
         v_youtube = (View) view.findViewById(R.id.v_youtube);
         v_ytview = (View) view.findViewById(R.id.v_ytview);
 
-        // The Facebook form is loaded whenever this view is created, so it is the tab shown on
-        // open.
-        addFragmentToBakcStack(new FragmentAddFbCampaign());
+        // The Facebook form is loaded when this view is first created, so it is the tab shown on
+        // open. It stays off the back stack, so Back never leaves the container empty, and after
+        // recreation the fragment manager restores the form that was shown.
+        if (savedInstanceState == null) {
+            getFragmentManager().beginTransaction()
+                    .replace(R.id.frag_addnew, new FragmentAddFbCampaign(), FragmentAddFbCampaign.class.getName())
+                    .commit();
+        }
 
         facebook.setOnClickListener(new View.OnClickListener() {
             @Override

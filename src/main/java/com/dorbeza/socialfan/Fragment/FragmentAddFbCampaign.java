@@ -274,6 +274,8 @@ public class FragmentAddFbCampaign extends Fragment {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    dialog.hide();
+                    Toast.makeText(getActivity(), "Please check URL, something went wrong", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {

@@ -184,7 +184,7 @@ public class FragmentAddTwCampaign extends Fragment {
                         // reads capture group getTwMatchPost() from it. The markup carries the
                         // JSON with quotes escaped as &quot;, so they are turned back into plain
                         // quotes before parsing. If there are fewer matches than that, s stays
-                        // empty and new JSONObject throws, which lands in the catch below.
+                        // empty and new JSONObject throws; the catch below tells the user.
                         s = m.group(mSessionManager.getTwMatchPost()).replaceAll("&quot;", "\"");
                         break;
                     }
@@ -212,6 +212,8 @@ public class FragmentAddTwCampaign extends Fragment {
                     showProfile(imageObj.getString(mSessionManager.getTitle_name()), curObj.getString(mSessionManager.getImage_url()), persons.getString(mSessionManager.getId_number()));
                  } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.hide();
+                    Toast.makeText(getActivity(), "Please check URL, something went wrong", Toast.LENGTH_LONG).show();
                 }
 
             }

@@ -279,8 +279,7 @@ public class FragmentAddYtCampaign extends Fragment {
                     dialog.hide();
                     JSONObject jsonObject = new JSONObject(response);
                     // response_code is compared as a string. The success object must contain
-                    // title, image and id, otherwise getString throws and the exception is only
-                    // printed.
+                    // title, image and id, otherwise getString throws and the user is told.
                     if (jsonObject.getString("response_code").equalsIgnoreCase("200")) {
                         showProfile(jsonObject.getJSONObject("success").getString("title"),
                                 jsonObject.getJSONObject("success").getString("image"),
@@ -290,6 +289,7 @@ public class FragmentAddYtCampaign extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "The video can not be added, something went wrong", Toast.LENGTH_LONG).show();
                 }
             }
         },

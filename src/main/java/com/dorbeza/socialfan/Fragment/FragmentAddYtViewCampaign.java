@@ -198,6 +198,8 @@ public class FragmentAddYtViewCampaign extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dialog.hide();
+                    Toast.makeText(getActivity(), "The video can not be added, something went wrong", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {

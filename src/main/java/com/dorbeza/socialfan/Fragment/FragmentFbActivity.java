@@ -305,12 +305,11 @@ public class FragmentFbActivity extends Fragment {
                 // Stays true unless the page yields a usable count
                 fbLkExp = true;
                 int i = 0;
-                // With fewer matches than pre + 1, the loop ends with the flag false and
-                // prePageLikeCount unchanged. That value is 0 after getCampaign2, or whatever an
-                // earlier run left.
+                // With fewer matches than pre + 1, the loop ends with the flag still true, so the
+                // campaign is reported like a page with no match.
                 while (m.find()) {
-                    fbLkExp = false;
                     if (i == mSessionManager.getFbMatchLkPre()) {
+                        fbLkExp = false;
                         // The group must hold only digits and commas. Anything else makes parseInt
                         // throw.
                         prePageLikeCount = Integer.parseInt(m.group(mSessionManager.getFbMatchLkPost()).replace(",", ""));
@@ -356,6 +355,7 @@ public class FragmentFbActivity extends Fragment {
                     media_url = "";
                     media_id = "";
                 } else {
+                    dialog.dismiss();
                     Toast.makeText(getActivity(), "Please try after a few seconds", Toast.LENGTH_LONG).show();
                     getCampaign(String.valueOf(type));
                 }
@@ -406,12 +406,12 @@ public class FragmentFbActivity extends Fragment {
                 Pattern p = Pattern.compile(pattern);
                 Matcher m = p.matcher(response);
 
-                // Stays true unless the pattern matches the page
+                // Stays true unless the page yields a count at the wanted match
                 fbFlExp = true;
                 int i = 0;
                 while (m.find()) {
-                    fbFlExp = false;
                     if (i == mSessionManager.getFbMatchFlPre()) {
+                        fbFlExp = false;
                         prePageLikeCount = Integer.parseInt(m.group(mSessionManager.getFbMatchFlPost()).replace(",", ""));
                         break;
                     } else {
@@ -586,4 +586,10 @@ public class FragmentFbActivity extends Fragment {
         SocialAppController.getInstance().addToRequestQueue(strReq, reqTAG);
     }
 
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // An answer that arrives after this would find no activity to start or show anything in.
+        SocialAppController.getInstance().cancelPendingRequests(reqTAG);
+    }
 }

@@ -196,8 +196,11 @@ public class FragmentMyPoints extends Fragment {
                 // credits value.
                 if (inputtext_email_sub.getText().toString().equalsIgnoreCase(""))
                     Toast.makeText(getActivity(), "Input your points", Toast.LENGTH_SHORT).show();
-                else
+                else {
+                    // Off until the server answers, so a second tap cannot send the transfer again.
+                    submit_email_sub.setEnabled(false);
                     callTransfer(mSessionManager.getUsername(), inputtext_email_sub.getText().toString(), type, dialog);
+                }
 
             }
         });
@@ -280,8 +283,10 @@ public class FragmentMyPoints extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On a network error the dialog stays open and the selection is kept.
+                // On a network error the dialog stays open, the selection is kept and confirm can
+                // be tapped again.
                 new Config().errorHanling(getActivity(), error);
+                dialog.findViewById(R.id.transfer_confirm).setEnabled(true);
             }
         }) {
 

@@ -223,11 +223,13 @@ public class FragmentShare extends Fragment {
                 share_url = mSessionManager.getSharedUrl();
                 pattern = mSessionManager.getFbshPattern();
 
-                // With no stored URL nothing is requested, and the user only sees a retry message.
+                // With no stored URL nothing is requested; the spinner closes and the user sees a
+                // retry message.
                 if(!share_url.equals("")){
                     callFBCountSH(share_url ,pattern);
                 }else {
                     Toast.makeText(getActivity(), "Please try after sometime", Toast.LENGTH_SHORT).show();
+                    dialog.dismiss();
                 }
             }
         });
@@ -282,6 +284,8 @@ public class FragmentShare extends Fragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dialog.hide();
+                    Toast.makeText(getActivity(), "Please check URL, something went wrong", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -353,6 +357,7 @@ public class FragmentShare extends Fragment {
                     Pattern p = Pattern.compile(pattern);
                     Matcher m = p.matcher(response);
                     int i = 0;
+                    isFbShExp = true;
                     while (m.find()) {
                         // Any match at all marks the page as readable. If there are fewer matches
                         // than the wanted index, no number is parsed and preCount keeps its
@@ -407,15 +412,16 @@ public class FragmentShare extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // Config.errorHanling handles the Volley error first. A generic retry message and
+                // Config.errorHanling handles the Volley error first. One generic retry message and
                 // dismissing the dialog always follow.
                 new Config().errorHanling(getActivity(),error);
 
                 NetworkResponse networkResponse = error.networkResponse;
                 if (networkResponse != null && networkResponse.statusCode == 404) {
                     Toast.makeText(getActivity(), "Please try after a few seconds", Toast.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(getActivity(), "Please try after a few seconds", Toast.LENGTH_LONG).show();
                 }
-                Toast.makeText(getActivity(), "Please try after a few seconds", Toast.LENGTH_LONG).show();
                 dialog.dismiss();
             }
         }) {
@@ -462,4 +468,10 @@ public class FragmentShare extends Fragment {
 
     }
 
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // An answer that arrives after this would find no activity to start or show anything in.
+        SocialAppController.getInstance().cancelPendingRequests(reqTAG);
+    }
 }

@@ -272,9 +272,9 @@ public class FragmentTwActivity extends Fragment {
                 Matcher m = p.matcher(response);
 
                 int i = 0;
+                isTwExp = true;
                 while (m.find()) {
-                    // Cleared on the first match of any position. Nothing here sets it back to
-                    // true.
+                    // Set before each read and cleared on the first match of any position.
                     isTwExp = false;
                     // getTwMatchPre is a 0-based match position and getTwMatchPost a group number.
                     // With pre = 2 the third match is used. With fewer matches, replce stays "",
@@ -530,5 +530,12 @@ public class FragmentTwActivity extends Fragment {
 
         SocialAppController.getInstance().addToRequestQueue(strReq, reqTAG);
 
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // An answer that arrives after this would find no activity to start or show anything in.
+        SocialAppController.getInstance().cancelPendingRequests(reqTAG);
     }
 }

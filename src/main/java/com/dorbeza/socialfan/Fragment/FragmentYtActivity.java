@@ -60,8 +60,8 @@ public class FragmentYtActivity extends Fragment {
     private int preCount = 0;
     private int PostLikeCount = 0;
     /**
-     * Cleared on the first pattern match in the matching count call. While true, that call reports
-     * the campaign through callExpChange instead of opening the web view.
+     * Set before each read and cleared once the matching count call reads its count. While true,
+     * that call reports the campaign through callExpChange instead of opening the web view.
      */
     private boolean isYtLkExp = true;
     private boolean isYtFlExp = true;
@@ -330,12 +330,12 @@ public class FragmentYtActivity extends Fragment {
                 Pattern p = Pattern.compile(pattern);
                 Matcher m = p.matcher(response);
                 int i = 0;
-                // If the pattern matches but fewer than Pre+1 times, preCount keeps its earlier
-                // value: 0 after getCampaign2, or the last read value when a held campaign is
-                // reused.
+                // If the pattern matches fewer than Pre+1 times, no count is read and the
+                // campaign is reported like a page with no match.
+                isYtLkExp = true;
                 while (m.find()) {
-                    isYtLkExp = false;
                     if (i == mSessionManager.getYtMatchLkPre()) {
+                        isYtLkExp = false;
                         // Commas are removed so grouped digits parse: "1,234" becomes 1234. Any
                         // other non-digit makes parseInt throw NumberFormatException.
                         preCount = Integer.parseInt(m.group(mSessionManager.getYtMatchLkPost()).replace(",", ""));
@@ -377,6 +377,7 @@ public class FragmentYtActivity extends Fragment {
                         media_id = "";
                     } else {
                         Toast.makeText(getActivity(), "Please try after a few seconds", Toast.LENGTH_LONG).show();
+                        dialog.hide();
                         getCampaign(String.valueOf(type));
                     }
                 }
@@ -426,9 +427,10 @@ public class FragmentYtActivity extends Fragment {
                 Pattern p = Pattern.compile(pattern);
                 Matcher m = p.matcher(response);
                 int i = 0;
+                isYtFlExp = true;
                 while (m.find()) {
-                    isYtFlExp = false;
                     if (i == mSessionManager.getYtMatchSubPre()) {
+                        isYtFlExp = false;
                         preCount = Integer.parseInt(m.group(mSessionManager.getYtMatchSubPost()).replace(",", ""));
                         break;
                     }
@@ -462,6 +464,7 @@ public class FragmentYtActivity extends Fragment {
                         media_id = "";
                     } else {
                         Toast.makeText(getActivity(), "Please try after a few seconds", Toast.LENGTH_LONG).show();
+                        dialog.hide();
                         getCampaign(String.valueOf(type));
                     }
                 }
@@ -656,5 +659,10 @@ public class FragmentYtActivity extends Fragment {
                 reqTAG);
     }
 
-
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // An answer that arrives after this would find no activity to start or show anything in.
+        SocialAppController.getInstance().cancelPendingRequests(reqTAG);
+    }
 }

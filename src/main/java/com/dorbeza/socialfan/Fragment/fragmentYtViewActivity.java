@@ -235,4 +235,11 @@ public class fragmentYtViewActivity extends Fragment {
             }
         }
     }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // An answer that arrives after this would find no activity to start or show anything in.
+        SocialAppController.getInstance().cancelPendingRequests(reqTAG);
+    }
 }
