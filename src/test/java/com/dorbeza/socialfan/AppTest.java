@@ -55,6 +55,14 @@ public abstract class AppTest {
         throw new AssertionError("timed out waiting");
     }
 
+    /** Runs the main looper for half a second, so answers still on their way arrive. */
+    protected static void letAnswersArrive() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     /** Calls the stand-in's API as the app does and returns its answer. */
     protected static JsonObject api(String name, String... keyValues) throws Exception {
         JsonObject data = new JsonObject();

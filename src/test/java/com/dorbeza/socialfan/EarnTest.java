@@ -264,10 +264,7 @@ public class EarnTest extends AppTest {
 
         screen.get().findViewById(R.id.earn_fb_btn).performClick();
         screen.pause().stop().destroy();
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        letAnswersArrive();
         assertTrue(shadowOf(screen.get()).getNextStartedActivityForResult() == null);
     }
 }

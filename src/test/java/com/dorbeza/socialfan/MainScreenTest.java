@@ -147,10 +147,7 @@ public class MainScreenTest extends AppTest {
         shadowOf(android.os.Looper.getMainLooper()).runOneTask();
         tap(dialog.findViewById(R.id.transfer_confirm));
         waitFor(() -> ShadowToast.showedToast(message));
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(50);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
+        letAnswersArrive();
     }
 
     @Test
