@@ -70,7 +70,7 @@ public class ShareTest extends AppTest {
         assertEquals("Sunny Bakery", ((TextView) main.findViewById(R.id.sh_fb_profile_name)).getText().toString());
         SessionManager session = new SessionManager(main);
         assertEquals("Sunny Bakery", session.getFbShareProfileName());
-        assertEquals("sunny-bakery", session.getFbShareFbShareProfileId());
+        assertEquals("sunny-bakery", session.getFbShareProfileId());
 
         main.findViewById(R.id.btn_edit_username_now).performClick();
         assertEquals(page, ((EditText) main.findViewById(R.id.enter_fb_share_username)).getText().toString());

@@ -263,8 +263,8 @@ public class FragmentShare extends Fragment {
                         // This stores the text as typed in the box, not the rewritten www URL. The
                         // edit button later puts this same text back into the box.
                         mSessionManager.setFbShareUsername(enter_fb_share_username.getText().toString());
-                        mSessionManager.setFbShareFbShareProfileName(jsonObject.getJSONObject("success").getString("title"));
-                        mSessionManager.setFbShareFbShareProfileId(jsonObject.getJSONObject("success").getString("id"));
+                        mSessionManager.setFbShareProfileName(jsonObject.getJSONObject("success").getString("title"));
+                        mSessionManager.setFbShareProfileId(jsonObject.getJSONObject("success").getString("id"));
                         mSessionManager.setFbShareUsernameImage(jsonObject.getJSONObject("success").getString("image"));
 
                         before_submit_fb_username.setVisibility(View.GONE);

@@ -43,7 +43,7 @@ public class SessionManager {
     private Context context;
 
     // Shared context_preference mode
-    private int PRIVATE_MODE = 0;
+    private int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     // Sharedpref file name
     private static final String PREF_NAME = "socialfan";
@@ -134,7 +134,7 @@ public class SessionManager {
     public SessionManager(Context context) {
         this.context = context;
         // Every instance opens the same file, so all instances read and write the same stored
-        // values. Mode 0 is Context.MODE_PRIVATE.
+        // values.
         pref = context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
         // Each instance has one editor that every setter reuses. Each apply commits whatever has
         // been put on this editor so far.
@@ -164,11 +164,8 @@ public class SessionManager {
         editor.apply();
     }
 
-    /**
-     * This writes the FBSH key, whatever the parameter name says.
-     */
-    public void setFbshPattern(String fbflPattern) {
-        editor.putString(FBSH_PATTERN, fbflPattern);
+    public void setFbshPattern(String fbshPattern) {
+        editor.putString(FBSH_PATTERN, fbshPattern);
         editor.apply();
     }
 
@@ -434,8 +431,8 @@ public class SessionManager {
         return pref.getInt(FB_MATCH_SH_PRE, 1);
     }
 
-    public void setFbMatchShPre(int fbMatchFlPre) {
-        this.editor.putInt(FB_MATCH_SH_PRE, fbMatchFlPre);
+    public void setFbMatchShPre(int fbMatchShPre) {
+        this.editor.putInt(FB_MATCH_SH_PRE, fbMatchShPre);
         editor.apply();
     }
 
@@ -443,8 +440,8 @@ public class SessionManager {
         return pref.getInt(FB_MATCH_SH_POST, 1);
     }
 
-    public void setFbMatchShPost(int fbMatchFlPost) {
-        this.editor.putInt(FB_MATCH_SH_POST, fbMatchFlPost);
+    public void setFbMatchShPost(int fbMatchShPost) {
+        this.editor.putInt(FB_MATCH_SH_POST, fbMatchShPost);
         editor.apply();
     }
 
@@ -773,23 +770,17 @@ public class SessionManager {
         return pref.getString(SHARE_FB_PROFILE_NAME, "");
     }
 
-    /**
-     * Writes the profile name key; the parameter name has no bearing on which key is written.
-     */
-    public void setFbShareFbShareProfileName(String usernameImage) {
-        editor.putString(SHARE_FB_PROFILE_NAME, usernameImage);
+    public void setFbShareProfileName(String profileName) {
+        editor.putString(SHARE_FB_PROFILE_NAME, profileName);
         editor.apply();
     }
 
-    public String getFbShareFbShareProfileId() {
+    public String getFbShareProfileId() {
         return pref.getString(SHARE_FB_PROFILE_ID, "");
     }
 
-    /**
-     * Writes the profile id key; the parameter name has no bearing on which key is written.
-     */
-    public void setFbShareFbShareProfileId(String usernameImage) {
-        editor.putString(SHARE_FB_PROFILE_ID, usernameImage);
+    public void setFbShareProfileId(String profileId) {
+        editor.putString(SHARE_FB_PROFILE_ID, profileId);
         editor.apply();
     }
 
