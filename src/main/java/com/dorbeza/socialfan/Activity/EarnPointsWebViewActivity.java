@@ -162,7 +162,7 @@ public class EarnPointsWebViewActivity extends Activity {
     private void getTWCampaign(final String type) {
         url = "";
         media_id = "";
-        preCount = String.valueOf(0);
+        preCount = "0";
 
         StringRequest strReq = new StringRequest(Request.Method.POST, Config.getCampaign, new Response.Listener<String>() {
             public void onResponse(String response) {
@@ -237,9 +237,9 @@ public class EarnPointsWebViewActivity extends Activity {
                             Intent intent = new Intent(EarnPointsWebViewActivity.this, EarnPointsWebViewActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putString("url", url);
-                            bundle.putString("preCount", String.valueOf(preCount));
+                            bundle.putString("preCount", preCount);
                             bundle.putString("service", "tw");
-                            bundle.putString("type", String.valueOf(type));
+                            bundle.putString("type", type);
                             bundle.putString("pattern", pattern);
                             bundle.putString("media_id", media_id);
                             bundle.putInt("preIndex", mSessionManager.getTwMatchPre());
@@ -297,7 +297,7 @@ public class EarnPointsWebViewActivity extends Activity {
                 }
 
                 if (isExpChanged) {
-                    callExpChange(String.valueOf(type), media_id, 1);
+                    callExpChange(type, media_id, 1);
                     pd.dismiss();
                     Toast.makeText(EarnPointsWebViewActivity.this, "Something error occured,try again", Toast.LENGTH_LONG).show();
                     finish();
@@ -362,7 +362,7 @@ public class EarnPointsWebViewActivity extends Activity {
                 }
 
                 if (isExpChanged) {
-                    callExpChange(String.valueOf(type), media_id, 1);
+                    callExpChange(type, media_id, 1);
                     pd.dismiss();
                     Toast.makeText(EarnPointsWebViewActivity.this, "Something error occured,try again", Toast.LENGTH_LONG).show();
                     finish();
@@ -669,7 +669,7 @@ public class EarnPointsWebViewActivity extends Activity {
                 }
 
                 if (isYtLkExp) {
-                    callExpChange(String.valueOf(type), media_id, 1);
+                    callExpChange(type, media_id, 1);
                     pd.dismiss();
                     Toast.makeText(EarnPointsWebViewActivity.this, "Something error occured,try again", Toast.LENGTH_LONG).show();
                     finish();
@@ -683,7 +683,7 @@ public class EarnPointsWebViewActivity extends Activity {
                         bundle.putString("url", url);
                         bundle.putString("preCount", String.valueOf(prePageLikeCount));
                         bundle.putString("service", "yt");
-                        bundle.putString("type", String.valueOf(type));
+                        bundle.putString("type", type);
                         bundle.putString("pattern", pattern);
                         bundle.putString("media_id", media_id);
                         bundle.putInt("preIndex", mSessionManager.getYtMatchLkPre());
@@ -738,7 +738,7 @@ public class EarnPointsWebViewActivity extends Activity {
 
                 if (isYtFlExp) {
                     pd.dismiss();
-                    callExpChange(String.valueOf(type), media_id, 1);
+                    callExpChange(type, media_id, 1);
                     Toast.makeText(EarnPointsWebViewActivity.this, "Something error occured,try again", Toast.LENGTH_LONG).show();
                     finish();
                 } else {
@@ -750,7 +750,7 @@ public class EarnPointsWebViewActivity extends Activity {
                         bundle.putString("url", url);
                         bundle.putString("preCount", String.valueOf(prePageLikeCount));
                         bundle.putString("service", "yt");
-                        bundle.putString("type", String.valueOf(type));
+                        bundle.putString("type", type);
                         bundle.putString("pattern", pattern);
                         bundle.putString("media_id", media_id);
                         bundle.putInt("preIndex", mSessionManager.getYtMatchSubPre());
@@ -804,7 +804,7 @@ public class EarnPointsWebViewActivity extends Activity {
 
                 if (fbLkExp) {
                     pd.dismiss();
-                    callExpChange(String.valueOf(type), media_id, 1);
+                    callExpChange(type, media_id, 1);
                     Toast.makeText(EarnPointsWebViewActivity.this, "Something error occured,try again", Toast.LENGTH_LONG).show();
                     finish();
                 } else {
@@ -814,7 +814,7 @@ public class EarnPointsWebViewActivity extends Activity {
                         bundle.putString("url", url);
                         bundle.putString("preCount", String.valueOf(prePageLikeCount));
                         bundle.putString("service", "fb");
-                        bundle.putString("type", String.valueOf(type));
+                        bundle.putString("type", type);
                         bundle.putString("pattern", pattern);
                         bundle.putString("media_id", media_id);
                         bundle.putInt("preIndex", mSessionManager.getFbMatchLkPre());
@@ -869,7 +869,7 @@ public class EarnPointsWebViewActivity extends Activity {
 
                 if (fbFlExp) {
                     pd.dismiss();
-                    callExpChange(String.valueOf(type), media_id, 1);
+                    callExpChange(type, media_id, 1);
                     Toast.makeText(EarnPointsWebViewActivity.this, "Something error occured,try again", Toast.LENGTH_LONG).show();
                     finish();
                 } else {
@@ -879,7 +879,7 @@ public class EarnPointsWebViewActivity extends Activity {
                         bundle.putString("url", url);
                         bundle.putString("preCount", String.valueOf(prePageLikeCount));
                         bundle.putString("service", "fb");
-                        bundle.putString("type", String.valueOf(type));
+                        bundle.putString("type", type);
                         bundle.putString("pattern", pattern);
                         bundle.putString("media_id", media_id);
                         bundle.putInt("preIndex", mSessionManager.getFbMatchFlPre());

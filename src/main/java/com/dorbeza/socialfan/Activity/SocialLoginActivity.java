@@ -176,14 +176,14 @@ public class SocialLoginActivity extends AppCompatActivity {
                             mSessionManager.setYtMatchLkPost(mDeviceRespModel.getSuccess().getExp().getYt().getYtlk().getMatch_index().getPost());
                             mSessionManager.setYtMatchSubPre(mDeviceRespModel.getSuccess().getExp().getYt().getYtfl().getMatch_index().getPre());
                             mSessionManager.setYtMatchSubPost(mDeviceRespModel.getSuccess().getExp().getYt().getYtfl().getMatch_index().getPost());
-                            mSessionManager.setImage_base((String)mDeviceRespModel.getSuccess().getExp().getTw().getTwfl().getList_index().getImage().get(0));
-                            mSessionManager.setImage_url((String)mDeviceRespModel.getSuccess().getExp().getTw().getTwfl().getList_index().getImage().get(1));
-                            mSessionManager.setTitle_base((String)mDeviceRespModel.getSuccess().getExp().getTw().getTwfl().getList_index().getTitle().get(0));
-                            mSessionManager.setTitle_name((String)mDeviceRespModel.getSuccess().getExp().getTw().getTwfl().getList_index().getTitle().get(1));
-                            mSessionManager.setId_base((String)mDeviceRespModel.getSuccess().getExp().getTw().getTwfl().getList_index().getId().get(0));
-                            mSessionManager.setId_number((String)mDeviceRespModel.getSuccess().getExp().getTw().getTwfl().getList_index().getId().get(1));
-                            mSessionManager.setFollowers_base((String)mDeviceRespModel.getSuccess().getExp().getTw().getTwfl().getList_index().getFollowers_count().get(0));
-                            mSessionManager.setFollowers_count((String)mDeviceRespModel.getSuccess().getExp().getTw().getTwfl().getList_index().getFollowers_count().get(1));
+                            mSessionManager.setImage_base(mDeviceRespModel.getSuccess().getExp().getTw().getTwfl().getList_index().getImage().get(0));
+                            mSessionManager.setImage_url(mDeviceRespModel.getSuccess().getExp().getTw().getTwfl().getList_index().getImage().get(1));
+                            mSessionManager.setTitle_base(mDeviceRespModel.getSuccess().getExp().getTw().getTwfl().getList_index().getTitle().get(0));
+                            mSessionManager.setTitle_name(mDeviceRespModel.getSuccess().getExp().getTw().getTwfl().getList_index().getTitle().get(1));
+                            mSessionManager.setId_base(mDeviceRespModel.getSuccess().getExp().getTw().getTwfl().getList_index().getId().get(0));
+                            mSessionManager.setId_number(mDeviceRespModel.getSuccess().getExp().getTw().getTwfl().getList_index().getId().get(1));
+                            mSessionManager.setFollowers_base(mDeviceRespModel.getSuccess().getExp().getTw().getTwfl().getList_index().getFollowers_count().get(0));
+                            mSessionManager.setFollowers_count(mDeviceRespModel.getSuccess().getExp().getTw().getTwfl().getList_index().getFollowers_count().get(1));
                             mSessionManager.setPpalInClientId(mDeviceRespModel.getSuccess().getPaypal_config().getIn().getClient_id());
                             mSessionManager.setPpalOtherClientId(mDeviceRespModel.getSuccess().getPaypal_config().getOther().getClient_id());
                             mSessionManager.setPaypalPaymentShow(mDeviceRespModel.getSuccess().getPaypal_payment_show());
@@ -236,7 +236,7 @@ public class SocialLoginActivity extends AppCompatActivity {
                             }
                         }
                     }else{
-                        Toast.makeText(SocialLoginActivity.this, jsonObject.getString("error").toString(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(SocialLoginActivity.this, jsonObject.getString("error"), Toast.LENGTH_LONG).show();
                         dialog.dismiss();
                         login_loader.setVisibility(View.GONE);
                     }

@@ -190,8 +190,7 @@ public class PromotionPriceListAdapter extends BaseAdapter {
                 // after a failed request.
                 pd.dismiss();
 
-                Config config = new Config();
-                config.errorHanling(mContext, error);
+                new Config().errorHanling(mContext, error);
 
             }
         }) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -152,8 +153,7 @@ public class PromotionUserAdapter extends BaseAdapter {
      */
     private void customdilog(final String service, String type, String post_url, final String media_id, String thmbnail) {
         final Dialog dialog = new Dialog(mContext);
-        // Window.FEATURE_NO_TITLE
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.campaign_price_list);
         dialog.setCancelable(false);
         dialog.show();

@@ -30,10 +30,10 @@ public class FragmentAddCampaignChild extends Fragment {
         youtube = (TextView) view.findViewById(R.id.youtube);
         ytview = (TextView) view.findViewById(R.id.ytview);
 
-        v_facebook = (View) view.findViewById(R.id.v_facebook);
-        v_twitter = (View) view.findViewById(R.id.v_twitter);
-        v_youtube = (View) view.findViewById(R.id.v_youtube);
-        v_ytview = (View) view.findViewById(R.id.v_ytview);
+        v_facebook = view.findViewById(R.id.v_facebook);
+        v_twitter = view.findViewById(R.id.v_twitter);
+        v_youtube = view.findViewById(R.id.v_youtube);
+        v_ytview = view.findViewById(R.id.v_ytview);
 
         // The Facebook form is loaded when this view is first created, so it is the tab shown on
         // open. It stays off the back stack, so Back never leaves the container empty, and after

@@ -152,7 +152,7 @@ public class FragmentAddFbCampaign extends Fragment {
                                     Document document;
                                     JSONObject json = new JSONObject();
                                     try {
-                                        document = (Document) Jsoup.connect(result.trim()).get();
+                                        document = Jsoup.connect(result.trim()).get();
                                         org.jsoup.select.Elements metaOgTitle = document.select("meta");
                                         // Every meta tag with a property attribute, such as
                                         // og:title or og:image, is stored under that name. Tags
@@ -161,7 +161,7 @@ public class FragmentAddFbCampaign extends Fragment {
                                         for (Element metaData : metaOgTitle) {
 
                                             if (!metaData.attr("property").isEmpty()) {
-                                                json.put(metaData.attr("property").toString(), metaData.attr("content"));
+                                                json.put(metaData.attr("property"), metaData.attr("content"));
                                             }
                                         }
                                         // The collected tags are posted as page_data, and the

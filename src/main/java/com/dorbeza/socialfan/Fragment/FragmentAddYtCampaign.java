@@ -176,7 +176,7 @@ public class FragmentAddYtCampaign extends Fragment {
                             Elements metaOgTitle = doc.select("meta");
                             for (Element element : metaOgTitle) {
                                 if (!element.attr("property").isEmpty()) {
-                                    jsonObject.put(element.attr("property").toString(),
+                                    jsonObject.put(element.attr("property"),
                                             element.attr("content"));
                                 }
                             }

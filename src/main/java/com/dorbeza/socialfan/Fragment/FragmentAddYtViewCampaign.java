@@ -114,8 +114,7 @@ public class FragmentAddYtViewCampaign extends Fragment {
      */
     public static boolean isValid(String url) {
         try {
-            URL obj = new URL(url);
-            obj.toURI();
+            new URL(url).toURI();
             return true;
         } catch (Exception e) {
             return false;
@@ -163,7 +162,7 @@ public class FragmentAddYtViewCampaign extends Fragment {
                 // price list below, so the stored campaign and the order match.
                 CampaignUsersModel cp = new CampaignUsersModel();
                 cp.setTitle(title);
-                cp.setType(String.valueOf("0"));
+                cp.setType("0");
                 cp.setService("ytv");
                 cp.setImage(image);
                 cp.setMedia_id(id);
@@ -235,8 +234,8 @@ public class FragmentAddYtViewCampaign extends Fragment {
         // Adding request to request queue
         strReq.setRetryPolicy(new DefaultRetryPolicy(
                 7000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         SocialAppController.getInstance().addToRequestQueue(strReq,
                 reqTAG);
     }

@@ -104,7 +104,7 @@ public class FragmentFbActivity extends Fragment {
             vip_news_fb.setVisibility(View.VISIBLE);
             for (int i=0;i<mSessionManager.getVip_offers().size();i++){
                 if(vip_news_fb_text.getText().toString().isEmpty()){
-                    vip_news_fb_text.setText((CharSequence) mSessionManager.getVip_offers().get(i));
+                    vip_news_fb_text.setText(mSessionManager.getVip_offers().get(i));
                 }else{
                     vip_news_fb_text.setText(vip_news_fb_text.getText().toString()+"\n"+mSessionManager.getVip_offers().get(i));
                 }

@@ -137,7 +137,7 @@ public class FragmentShare extends Fragment {
                     if (isValid(get_fb_share_username.trim())){
                         // Rewrite mobile Facebook links to the desktop host
                         Pattern p = Pattern.compile("(https\\:\\/\\/|http\\:\\/\\/)?(m)\\.facebook\\.com\\/");
-                        final String result = p.matcher(get_fb_share_username.trim()).replaceAll("https://www.facebook.com/");;
+                        final String result = p.matcher(get_fb_share_username.trim()).replaceAll("https://www.facebook.com/");
 
                             // Jsoup.connect().get() blocks on the network, and Android forbids
                             // that on the main thread. Everything that touches the UI from here is
@@ -149,12 +149,10 @@ public class FragmentShare extends Fragment {
                                 try {
 
 
-                                    String urlToCall = result;
-
                                     JSONObject jsonObject = new JSONObject();
 
                                     try{
-                                        Document doc = Jsoup.connect(urlToCall.trim()).get();
+                                        Document doc = Jsoup.connect(result.trim()).get();
                                         Elements metaTags = doc.select("meta");
 
                                         // Only meta tags with a non-empty property attribute are
@@ -162,7 +160,7 @@ public class FragmentShare extends Fragment {
                                         // tag with the same property overwrites an earlier one.
                                         for(Element metaTag : metaTags) {
                                             if (!(metaTag.attr("property").isEmpty()))
-                                                jsonObject.put(metaTag.attr("property").toString(), metaTag.attr("content"));
+                                                jsonObject.put(metaTag.attr("property"), metaTag.attr("content"));
                                         }
 
                                         // This is called from the worker thread. Volley delivers
@@ -364,8 +362,7 @@ public class FragmentShare extends Fragment {
                         // earlier value.
                         isFbShExp = false;
                         if (i == mSessionManager.getFbMatchShPre()) {
-                            String prePre = m.group(mSessionManager.getFbMatchShPost()).replace(",", "");
-                            preCount = Integer.parseInt(prePre);
+                            preCount = Integer.parseInt(m.group(mSessionManager.getFbMatchShPost()).replace(",", ""));
                             break;
                         }
                         i++;

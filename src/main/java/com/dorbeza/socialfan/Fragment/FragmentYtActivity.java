@@ -86,7 +86,7 @@ public class FragmentYtActivity extends Fragment {
     private String reqTAG = "FragmentYtActivity.java";
 
     /**
-     * Must equal the code passed to startActivityForResult (2), or onActivityResult ignores the
+     * Must equal the code passed to startActivityForResult, or onActivityResult ignores the
      * result.
      */
     private static final int SECOND_ACTIVITY_REQUEST_CODE = 2;
@@ -123,8 +123,8 @@ public class FragmentYtActivity extends Fragment {
 
         mSessionManager = new SessionManager(getActivity());
 
-        GsonBuilder builder = new GsonBuilder();
-        gson = builder.create();
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gson = gsonBuilder.create();
 
         // Must match the default type 0.
         pattern = mSessionManager.getYtlkPattern();
@@ -147,7 +147,7 @@ public class FragmentYtActivity extends Fragment {
             for (int i = 0; i < mSessionManager.getVip_offers().size(); i++) {
                 // Offers are joined one per line. The first is set without a leading newline.
                 if(vip_news_yt_text.getText().toString().isEmpty()) {
-                    vip_news_yt_text.setText((CharSequence) mSessionManager.getVip_offers().get(i));
+                    vip_news_yt_text.setText(mSessionManager.getVip_offers().get(i));
                 } else {
                     vip_news_yt_text.setText(vip_news_yt_text.getText().toString() + "\n" + mSessionManager.getVip_offers().get(i));
                 }
@@ -368,8 +368,7 @@ public class FragmentYtActivity extends Fragment {
                         bundle.putInt("preIndex", mSessionManager.getYtMatchLkPre());
                         bundle.putInt("postIndex", mSessionManager.getYtMatchLkPost());
                         intent.putExtras(bundle);
-                        // 2 is SECOND_ACTIVITY_REQUEST_CODE, the code onActivityResult checks for.
-                        startActivityForResult(intent, 2);
+                        startActivityForResult(intent, SECOND_ACTIVITY_REQUEST_CODE);
                         dialog.hide();
                         // Cleared so the next click fetches a new campaign instead of repeating
                         // this one.
@@ -458,7 +457,7 @@ public class FragmentYtActivity extends Fragment {
                         bundle.putInt("preIndex", mSessionManager.getYtMatchSubPre());
                         bundle.putInt("postIndex", mSessionManager.getYtMatchSubPost());
                         intent.putExtras(bundle);
-                        startActivityForResult(intent, 2);
+                        startActivityForResult(intent, SECOND_ACTIVITY_REQUEST_CODE);
                         dialog.hide();
                         media_url = "";
                         media_id = "";

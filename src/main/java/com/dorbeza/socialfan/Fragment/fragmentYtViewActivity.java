@@ -111,7 +111,7 @@ public class fragmentYtViewActivity extends Fragment {
                 // This relies on the text view starting empty; any preset text would make the
                 // first offer appear after a newline too.
                 if (vip_news_ytview_text.getText().toString().isEmpty()) {
-                    vip_news_ytview_text.setText((CharSequence) mSessionManager.getVip_offers().get(i));
+                    vip_news_ytview_text.setText(mSessionManager.getVip_offers().get(i));
                 }
                 else{
                     vip_news_ytview_text.setText(vip_news_ytview_text.getText().toString()+"\n"+mSessionManager.getVip_offers().get(i));
