@@ -59,17 +59,17 @@ public class ResetPassActivity extends Activity {
                 if(forgot_username.getText().toString().equalsIgnoreCase("") || forgot_password.getText().toString().equalsIgnoreCase("") || forgot_confirm_password.getText().toString().equalsIgnoreCase("") || forgot_otp.getText().toString().equalsIgnoreCase("")){
                     Toast.makeText(ResetPassActivity.this, "Please fill up all the above fields", Toast.LENGTH_LONG).show();
                 }else {
-                    final ProgressDialog dialog1 = new ProgressDialog(ResetPassActivity.this);
-                    dialog1.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-                    dialog1.setMessage("In Progress...");
-                    dialog1.setIndeterminate(true);
-                    dialog1.setCanceledOnTouchOutside(false);
+                    final ProgressDialog dialog = new ProgressDialog(ResetPassActivity.this);
+                    dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                    dialog.setMessage("In Progress...");
+                    dialog.setIndeterminate(true);
+                    dialog.setCanceledOnTouchOutside(false);
                     if(forgot_password.getText().toString().equals(forgot_confirm_password.getText().toString())){
-                        dialog1.show();
-                        callRsestPwd(dialog1);
+                        dialog.show();
+                        callResetPwd(dialog);
                     }else {
                         Toast.makeText(ResetPassActivity.this, "password and confirm password do not match", Toast.LENGTH_LONG).show();
-                        dialog1.dismiss();
+                        dialog.dismiss();
                     }
                 }
 
@@ -77,21 +77,21 @@ public class ResetPassActivity extends Activity {
         });
     }
 
-    private void callRsestPwd(final ProgressDialog dialog1) {
-        dialog1.show();
+    private void callResetPwd(final ProgressDialog dialog) {
+        dialog.show();
         StringRequest strReq = new StringRequest(Request.Method.POST, Config.changePass, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if(jsonObject.getString("response_code").equalsIgnoreCase("200")){
-                        dialog1.hide();
+                        dialog.hide();
                         Toast.makeText(ResetPassActivity.this, "Password reset is successful,please login with new password", Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(ResetPassActivity.this,SocialLoginActivity.class);
                         startActivity(intent);
                     }else{
                         Toast.makeText(ResetPassActivity.this, jsonObject.getString("error"), Toast.LENGTH_LONG).show();
-                        dialog1.hide();
+                        dialog.hide();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -101,7 +101,7 @@ public class ResetPassActivity extends Activity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 new Config().errorHanling(ResetPassActivity.this,error);
-                dialog1.hide();
+                dialog.hide();
             }
         }) {
 

@@ -350,7 +350,7 @@ public class SocialLoginActivity extends AppCompatActivity {
         });
     }
 
-    private void callForgotPass(final String forgot_username, final ProgressDialog dialog1) {
+    private void callForgotPass(final String forgot_username, final ProgressDialog checkDialog) {
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 Config.forgotPass, new Response.Listener<String>() {
 
@@ -360,7 +360,7 @@ public class SocialLoginActivity extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(response);
                     if(jsonObject.getString("response_code").equalsIgnoreCase("200")){
                         Toast.makeText(SocialLoginActivity.this, jsonObject.getString("success"), Toast.LENGTH_LONG).show();
-                        dialog1.dismiss();
+                        checkDialog.dismiss();
                         Intent intent = new Intent(SocialLoginActivity.this, ResetPassActivity.class);
                         intent.putExtra("otp_message",jsonObject.getString("success"));
                         intent.putExtra("forgot_username",forgot_username);
@@ -368,7 +368,7 @@ public class SocialLoginActivity extends AppCompatActivity {
                     }else{
                         Toast.makeText(SocialLoginActivity.this, "Error in checking profile,please try again."
                                 , Toast.LENGTH_SHORT).show();
-                        dialog1.dismiss();
+                        checkDialog.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -379,7 +379,7 @@ public class SocialLoginActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 new Config().errorHanling(SocialLoginActivity.this, error);
-                dialog1.dismiss();
+                checkDialog.dismiss();
             }
         }){
             @Override

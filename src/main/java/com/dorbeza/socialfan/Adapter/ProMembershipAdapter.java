@@ -60,8 +60,8 @@ public class ProMembershipAdapter extends BaseAdapter {
         LinearLayout pro_buy_layout = (LinearLayout) rowView.findViewById(R.id.pro_buy_layout);
         // The price is shown with two decimals, e.g. 4.5 becomes "$4.50". String.format uses the
         // device's default locale, so the decimal separator can be a comma.
-        Double vip = Double.valueOf(proListDataBean.get(i).getPrice());
-        String amount=String.format("%.02f",vip);
+        Double price = Double.valueOf(proListDataBean.get(i).getPrice());
+        String amount=String.format("%.02f",price);
         pro_price.setText("$"+amount);
         pro_expire.setText(proListDataBean.get(i).getDays()+" days");
 

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class PromotionPriceListAdapter extends BaseAdapter {
     private String reqTAG = "PromotionPriceListAdapter.java";
     private Context mContext;
-    private List<PromotePriceModel> cmpaignPriceModel;
+    private List<PromotePriceModel> campaignPriceList;
     private Dialog dialog;
     private SessionManager mSessionManager;
     private DBHandler dbHandler;
@@ -50,7 +50,7 @@ public class PromotionPriceListAdapter extends BaseAdapter {
 
     public PromotionPriceListAdapter(Context applicationContext, List<PromotePriceModel> campaignList, Dialog dialog) {
         this.mContext = applicationContext;
-        this.cmpaignPriceModel = campaignList;
+        this.campaignPriceList = campaignList;
         this.dialog = dialog;
 
         // One non-cancelable progress dialog is shared by all rows. It is shown on tap and
@@ -63,12 +63,12 @@ public class PromotionPriceListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return cmpaignPriceModel.size();
+        return campaignPriceList.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return cmpaignPriceModel.get(i).getImage();
+        return campaignPriceList.get(i).getImage();
     }
 
     @Override
@@ -89,13 +89,13 @@ public class PromotionPriceListAdapter extends BaseAdapter {
         // mSessionManager is replaced on every getView call. The request callbacks use whichever
         // instance was created last.
         mSessionManager = new SessionManager(mContext);
-        campaign_wanted.setText(cmpaignPriceModel.get(i).getWanted());
+        campaign_wanted.setText(campaignPriceList.get(i).getWanted());
 
         // vip_points already holds the cost computed by PromotionUserAdapter as wanted times the
         // service's per-unit credits.
-        campaign_order_btn.setText(cmpaignPriceModel.get(i).getVip_points() + " POINTS");
+        campaign_order_btn.setText(campaignPriceList.get(i).getVip_points() + " POINTS");
 
-        Glide.with(mContext).load(cmpaignPriceModel.get(i).getImage()).error(R.drawable.user_logo).into(campaign_price_image);
+        Glide.with(mContext).load(campaignPriceList.get(i).getImage()).error(R.drawable.user_logo).into(campaign_price_image);
 
 
         campaign_order_btn.setOnClickListener(new View.OnClickListener() {
@@ -105,8 +105,8 @@ public class PromotionPriceListAdapter extends BaseAdapter {
                 // The row's package values are read at tap time and passed to callAddCampaign.
                 // Every tap sends its own request.
                 pd.show();
-                callAddCampaign(cmpaignPriceModel.get(i).getWanted(), cmpaignPriceModel.get(i).getService(),
-                        cmpaignPriceModel.get(i).getMedia_id(), cmpaignPriceModel.get(i).getType(), cmpaignPriceModel.get(i).getPost_url());
+                callAddCampaign(campaignPriceList.get(i).getWanted(), campaignPriceList.get(i).getService(),
+                        campaignPriceList.get(i).getMedia_id(), campaignPriceList.get(i).getType(), campaignPriceList.get(i).getPost_url());
 
             }
         });

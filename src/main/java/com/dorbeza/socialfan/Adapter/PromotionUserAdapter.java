@@ -151,7 +151,7 @@ public class PromotionUserAdapter extends BaseAdapter {
      * Builds and shows a non-cancelable dialog. Only the close area or a confirmed successful
      * order dismisses it.
      */
-    private void customdilog(final String service, String type, String post_url, final String media_id, String thmbnail) {
+    private void customdilog(final String service, String type, String post_url, final String media_id, String thumbnail) {
         final Dialog dialog = new Dialog(mContext);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.campaign_price_list);
@@ -192,7 +192,7 @@ public class PromotionUserAdapter extends BaseAdapter {
             campaignPriceList.get(j).setType(type);
             campaignPriceList.get(j).setPost_url(post_url);
             campaignPriceList.get(j).setMedia_id(media_id);
-            campaignPriceList.get(j).setImage(thmbnail);
+            campaignPriceList.get(j).setImage(thumbnail);
 
             // Here type is parsed as an integer. For fb and yt, 0 uses the lk rate and any other
             // number the fl rate, so type "1" is priced at the fl rate. A non-integer type or

@@ -86,23 +86,23 @@ public class FragmentAddAccount extends Fragment {
                         case 1:
                             // For Facebook.
                             url = "https://www.facebook.com/login.php";
-                            Intent in1 = new Intent(getActivity(), AddAccountWebViewActivity.class);
-                            in1.putExtra("url", url);
-                            startActivity(in1);
+                            Intent facebookIntent = new Intent(getActivity(), AddAccountWebViewActivity.class);
+                            facebookIntent.putExtra("url", url);
+                            startActivity(facebookIntent);
                             break;
                         case 2:
                             // For Twitter.
                             url = "https://www.twitter.com/login";
-                            Intent in2 = new Intent(getActivity(), AddAccountWebViewActivity.class);
-                            in2.putExtra("url", url);
-                            startActivity(in2);
+                            Intent twitterIntent = new Intent(getActivity(), AddAccountWebViewActivity.class);
+                            twitterIntent.putExtra("url", url);
+                            startActivity(twitterIntent);
                             break;
                         case 3:
                             // For Youtube.
                             url = "https://accounts.google.com/";
-                            Intent in3 = new Intent(getActivity(), AddAccountWebViewActivity.class);
-                            in3.putExtra("url", url);
-                            startActivity(in3);
+                            Intent youtubeIntent = new Intent(getActivity(), AddAccountWebViewActivity.class);
+                            youtubeIntent.putExtra("url", url);
+                            startActivity(youtubeIntent);
                             break;
                     }
                 }

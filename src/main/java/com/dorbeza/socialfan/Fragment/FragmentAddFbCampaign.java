@@ -153,12 +153,12 @@ public class FragmentAddFbCampaign extends Fragment {
                                     JSONObject json = new JSONObject();
                                     try {
                                         document = Jsoup.connect(result.trim()).get();
-                                        org.jsoup.select.Elements metaOgTitle = document.select("meta");
+                                        org.jsoup.select.Elements metaTags = document.select("meta");
                                         // Every meta tag with a property attribute, such as
                                         // og:title or og:image, is stored under that name. Tags
                                         // without one are ignored, and a later tag with the same
                                         // property replaces the earlier value.
-                                        for (Element metaData : metaOgTitle) {
+                                        for (Element metaData : metaTags) {
 
                                             if (!metaData.attr("property").isEmpty()) {
                                                 json.put(metaData.attr("property"), metaData.attr("content"));
@@ -262,13 +262,13 @@ public class FragmentAddFbCampaign extends Fragment {
             @Override
             public void onResponse(String response) {
                 try {
-                    JSONObject responce = new JSONObject(response);
+                    JSONObject jsonObject = new JSONObject(response);
                     dialog.hide();
                     // getString also turns a numeric 200 into "200", so both forms match.
-                    if (responce.getString("response_code").equalsIgnoreCase("200")) {
-                        showProfile(responce.getJSONObject("success").getString("title"),
-                                responce.getJSONObject("success").getString("image"),
-                                responce.getJSONObject("success").getString("id"));
+                    if (jsonObject.getString("response_code").equalsIgnoreCase("200")) {
+                        showProfile(jsonObject.getJSONObject("success").getString("title"),
+                                jsonObject.getJSONObject("success").getString("image"),
+                                jsonObject.getJSONObject("success").getString("id"));
                     } else {
                         Toast.makeText(getActivity(), "Please check URL, something went wrong", Toast.LENGTH_LONG).show();
                     }

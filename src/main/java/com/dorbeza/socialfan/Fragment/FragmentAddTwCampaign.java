@@ -174,7 +174,7 @@ public class FragmentAddTwCampaign extends Fragment {
 
                 Pattern p = Pattern.compile(mSessionManager.getTwflPattern());
                 Matcher m = p.matcher(response);
-                String s = "";
+                String matchpost = "";
 
                 int i = 0;
 
@@ -183,9 +183,9 @@ public class FragmentAddTwCampaign extends Fragment {
                         // Takes the match whose zero-based position equals getTwMatchPre() and
                         // reads capture group getTwMatchPost() from it. The markup carries the
                         // JSON with quotes escaped as &quot;, so they are turned back into plain
-                        // quotes before parsing. If there are fewer matches than that, s stays
-                        // empty and new JSONObject throws; the catch below tells the user.
-                        s = m.group(mSessionManager.getTwMatchPost()).replaceAll("&quot;", "\"");
+                        // quotes before parsing. If there are fewer matches than that, matchpost
+                        // stays empty and new JSONObject throws; the catch below tells the user.
+                        matchpost = m.group(mSessionManager.getTwMatchPost()).replaceAll("&quot;", "\"");
                         break;
                     }
 
@@ -196,20 +196,18 @@ public class FragmentAddTwCampaign extends Fragment {
                 try {
 
 
-                    JSONObject object = new JSONObject(s);
+                    JSONObject object = new JSONObject(matchpost);
 
 
-                    JSONObject curObj = object.getJSONObject(mSessionManager.getImage_base());
-                    JSONObject imageObj = object.getJSONObject(mSessionManager.getTitle_base());
+                    JSONObject imageObj = object.getJSONObject(mSessionManager.getImage_base());
+                    JSONObject titleObj = object.getJSONObject(mSessionManager.getTitle_base());
 
-                    JSONObject persons = object.getJSONObject(mSessionManager.getId_base());
+                    JSONObject idObj = object.getJSONObject(mSessionManager.getId_base());
                     // The result is discarded, but getJSONObject throws when the key is absent, so
                     // a response without this object never reaches showProfile.
                     object.getJSONObject(mSessionManager.getFollowers_base());
 
-                    // Title is read from the object under getTitle_base() and image from the one
-                    // under getImage_base(), whatever the local variable names say.
-                    showProfile(imageObj.getString(mSessionManager.getTitle_name()), curObj.getString(mSessionManager.getImage_url()), persons.getString(mSessionManager.getId_number()));
+                    showProfile(titleObj.getString(mSessionManager.getTitle_name()), imageObj.getString(mSessionManager.getImage_url()), idObj.getString(mSessionManager.getId_number()));
                  } catch (JSONException e) {
                     e.printStackTrace();
                     dialog.hide();

@@ -173,8 +173,8 @@ public class FragmentAddYtCampaign extends Fragment {
                         try {
                             Document doc = Jsoup.connect(result.trim())
                                     .get();
-                            Elements metaOgTitle = doc.select("meta");
-                            for (Element element : metaOgTitle) {
+                            Elements metaTags = doc.select("meta");
+                            for (Element element : metaTags) {
                                 if (!element.attr("property").isEmpty()) {
                                     jsonObject.put(element.attr("property"),
                                             element.attr("content"));

@@ -72,7 +72,7 @@ public class FragmentAddYtViewCampaign extends Fragment {
         promote_ytview_point = (TextView) view.findViewById(R.id.promote_ytview_point);
         ytview_edittext = (EditText) view.findViewById(R.id.ytview_edittext);
         ytview_edittext.setHint("Enter Video URL");
-        // One spinner is reused for the whole flow. It is shown in fetchLikeData and hidden, not
+        // One spinner is reused for the whole flow. It is shown in fetchViewData and hidden, not
         // dismissed, on every exit path so it can be shown again.
         dialog = new ProgressDialog(getActivity());
         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -85,7 +85,7 @@ public class FragmentAddYtViewCampaign extends Fragment {
         ytview_save_now.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                fetchLikeData();
+                fetchViewData();
             }
         });
         return view;
@@ -95,7 +95,7 @@ public class FragmentAddYtViewCampaign extends Fragment {
      * Entry point for the save button. The spinner is shown first, and each branch below must hide
      * it again.
      */
-    private void fetchLikeData() {
+    private void fetchViewData() {
         dialog.show();
         if (ytview_edittext.getText().toString().trim().equalsIgnoreCase(null) || ytview_edittext.getText().toString().trim().equalsIgnoreCase("")) {
             Toast.makeText(getActivity(), "Please enter URL", Toast.LENGTH_LONG).show();

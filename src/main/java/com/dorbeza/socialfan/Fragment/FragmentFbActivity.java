@@ -149,7 +149,7 @@ public class FragmentFbActivity extends Fragment {
                 // The dialog shown here must be hidden or dismissed on every path that follows.
                 dialog.show();
                 // Uses the prefetched campaign only when both fields are set. Otherwise
-                // getCampaign2 fetches a campaign and then starts counting.
+                // getCampaignAndCount fetches a campaign and then starts counting.
                 if (!(media_id.isEmpty()) && !(media_url.isEmpty())) {
                     if (type == 0) {
                         callFBCountLK(media_url, pattern);
@@ -157,7 +157,7 @@ public class FragmentFbActivity extends Fragment {
                         callFBCountFL(media_url, pattern);
                     }
                 } else {
-                    getCampaign2(String.valueOf(type));
+                    getCampaignAndCount(String.valueOf(type));
                 }
 
 
@@ -225,7 +225,7 @@ public class FragmentFbActivity extends Fragment {
     /**
      * Fetches a campaign and, on success, goes straight to the count step for the given type.
      */
-    private void getCampaign2(final String type) {
+    private void getCampaignAndCount(final String type) {
 
         // Cleared before the request so a failed fetch cannot leave a stale campaign in place.
         media_url = "";
@@ -291,9 +291,9 @@ public class FragmentFbActivity extends Fragment {
      * getFbMatchLkPost() from it, with commas removed. For example, with pre 1 and post 1, the
      * second match's group 1 "1,234" gives 1234.
      */
-    private void callFBCountLK(String den, final String pattern) {
+    private void callFBCountLK(String url, final String pattern) {
 
-        StringRequest strReq = new StringRequest(Request.Method.GET, den, new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -397,9 +397,9 @@ public class FragmentFbActivity extends Fragment {
     /**
      * Same flow as callFBCountLK, using the Fl indices, except that a count of 0 is accepted here.
      */
-    private void callFBCountFL(final String den, final String pattern) {
+    private void callFBCountFL(final String url, final String pattern) {
 
-        StringRequest strReq = new StringRequest(Request.Method.GET, den, new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -552,7 +552,7 @@ public class FragmentFbActivity extends Fragment {
             @Override
             public void onResponse(String response) {
 
-                getCampaign2(String.valueOf(type));
+                getCampaignAndCount(String.valueOf(type));
 
 
             }

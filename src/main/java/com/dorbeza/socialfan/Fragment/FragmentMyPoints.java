@@ -158,11 +158,11 @@ public class FragmentMyPoints extends Fragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setCancelable(false);
         // Inflated with a null parent because the dialog supplies the container.
-        View referLayout = getActivity().getLayoutInflater().inflate(R.layout.transfer_dialog_layout, null);
-        builder.setView(referLayout);
-        final Button close_email_sub = referLayout.findViewById(R.id.transfer_cancel);
-        final Button submit_email_sub = referLayout.findViewById(R.id.transfer_confirm);
-        TextView transfer_title = referLayout.findViewById(R.id.transfer_title);
+        View transferLayout = getActivity().getLayoutInflater().inflate(R.layout.transfer_dialog_layout, null);
+        builder.setView(transferLayout);
+        final Button transfer_cancel = transferLayout.findViewById(R.id.transfer_cancel);
+        final Button transfer_confirm = transferLayout.findViewById(R.id.transfer_confirm);
+        TextView transfer_title = transferLayout.findViewById(R.id.transfer_title);
 
         if (type.equalsIgnoreCase("fb"))
             transfer_title.setText("Transfer to Facebook");
@@ -174,12 +174,12 @@ public class FragmentMyPoints extends Fragment {
         else if (type.equalsIgnoreCase("ytv"))
             transfer_title.setText("Transfer to Youtube View");
 
-        final EditText inputtext_email_sub = referLayout.findViewById(R.id.transfer_edittext);
+        final EditText transfer_edittext = transferLayout.findViewById(R.id.transfer_edittext);
 
         // The shown dialog is kept so the cancel button and the request callback can dismiss it.
         final Dialog dialog = builder.show();
 
-        close_email_sub.setOnClickListener(new View.OnClickListener() {
+        transfer_cancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -188,18 +188,18 @@ public class FragmentMyPoints extends Fragment {
             }
         });
 
-        submit_email_sub.setOnClickListener(new View.OnClickListener() {
+        transfer_confirm.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 // Only empty input is rejected here. Any other text is sent unparsed as the
                 // credits value.
-                if (inputtext_email_sub.getText().toString().equalsIgnoreCase(""))
+                if (transfer_edittext.getText().toString().equalsIgnoreCase(""))
                     Toast.makeText(getActivity(), "Input your points", Toast.LENGTH_SHORT).show();
                 else {
                     // Off until the server answers, so a second tap cannot send the transfer again.
-                    submit_email_sub.setEnabled(false);
-                    callTransfer(mSessionManager.getUsername(), inputtext_email_sub.getText().toString(), type, dialog);
+                    transfer_confirm.setEnabled(false);
+                    callTransfer(mSessionManager.getUsername(), transfer_edittext.getText().toString(), type, dialog);
                 }
 
             }

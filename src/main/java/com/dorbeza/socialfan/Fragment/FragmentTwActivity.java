@@ -114,7 +114,7 @@ public class FragmentTwActivity extends Fragment {
                         // Reuses a campaign stored by getCampaign. Only when either field is empty
                         // does it request a new one, which then runs callTWCount itself.
                         if (media_id.isEmpty() || media_url.isEmpty()) {
-                            getCampaign2(String.valueOf(type));
+                            getCampaignAndCount(String.valueOf(type));
                         } else {
                             callTWCount(media_url, pattern);
                         }
@@ -127,7 +127,7 @@ public class FragmentTwActivity extends Fragment {
 
 
     /**
-     * Only stores media_url and media_id. Unlike getCampaign2 it does not start callTWCount; the
+     * Only stores media_url and media_id. Unlike getCampaignAndCount it does not start callTWCount; the
      * next button click does.
      */
     private void getCampaign(final String type) {
@@ -191,7 +191,7 @@ public class FragmentTwActivity extends Fragment {
      * Clears the previous campaign first, so a failed request leaves the fields empty and the next
      * click requests again.
      */
-    private void getCampaign2(final String type) {
+    private void getCampaignAndCount(final String type) {
         media_url = "";
         media_id = "";
         preCount = 0;
@@ -267,7 +267,7 @@ public class FragmentTwActivity extends Fragment {
 
             @Override
             public void onResponse(String response) {
-               String replce = "";
+               String matchpost = "";
                 Pattern p = Pattern.compile(pattern);
                 Matcher m = p.matcher(response);
 
@@ -277,12 +277,12 @@ public class FragmentTwActivity extends Fragment {
                     // Set before each read and cleared on the first match of any position.
                     isTwExp = false;
                     // getTwMatchPre is a 0-based match position and getTwMatchPost a group number.
-                    // With pre = 2 the third match is used. With fewer matches, replce stays "",
+                    // With pre = 2 the third match is used. With fewer matches, matchpost stays "",
                     // so new JSONObject("") throws and the catch below runs.
                     if( i == mSessionManager.getTwMatchPre()){
                         // Quotes in the page come out as &quot;. Restoring them lets the captured
                         // group parse as JSON.
-                        replce = m.group(mSessionManager.getTwMatchPost()).replaceAll("&quot;", "\"");
+                        matchpost = m.group(mSessionManager.getTwMatchPost()).replaceAll("&quot;", "\"");
                         break;
                     }
                     i++;
@@ -299,7 +299,7 @@ public class FragmentTwActivity extends Fragment {
                    dialog.dismiss();
                }else{
                     try {
-                        JSONObject json = new JSONObject(replce);
+                        JSONObject json = new JSONObject(matchpost);
                         JSONObject json_prof = json.getJSONObject(mSessionManager.getFollowers_base());
                         preCount = Integer.parseInt(json_prof.getString(mSessionManager.getFollowers_count()));
 
@@ -313,7 +313,7 @@ public class FragmentTwActivity extends Fragment {
                             // arrived. In that case getCampaign fetches a new campaign without
                             // opening it, and the next click uses it.
                             if(!media_url.isEmpty() && !media_id.isEmpty()){
-                                Intent i2 = new Intent(getActivity(), EarnPointsWebViewActivity.class);
+                                Intent mIntent = new Intent(getActivity(), EarnPointsWebViewActivity.class);
                                 Bundle bundle = new Bundle();
                                 bundle.putString("url", media_url);
                                 bundle.putString("preCount", String.valueOf(preCount));
@@ -326,15 +326,15 @@ public class FragmentTwActivity extends Fragment {
                                 bundle.putInt("preIndex", mSessionManager.getTwMatchPre());
                                 bundle.putInt("postIndex", mSessionManager.getTwMatchPost());
 
-                                i2.putExtras(bundle);
+                                mIntent.putExtras(bundle);
 
 
-                                startActivityForResult(i2, SECOND_ACTIVITY_REQUEST_CODE);
+                                startActivityForResult(mIntent, SECOND_ACTIVITY_REQUEST_CODE);
                                 dialog.hide();
                                 earntw_loader.setVisibility(View.GONE);
                                 // Cleared after launching, so a later click (including the
                                 // "actionNext" chain) fetches a fresh campaign through
-                                // getCampaign2.
+                                // getCampaignAndCount.
                                 media_url = "";
                                 media_id = "";
                             }else{
@@ -495,7 +495,7 @@ public class FragmentTwActivity extends Fragment {
             public void onResponse(String response) {
                 // Removing a campaign always chains into loading a fresh one. That resets the
                 // fields and runs callTWCount again.
-                getCampaign2(String.valueOf(type));
+                getCampaignAndCount(String.valueOf(type));
             }
         }, new Response.ErrorListener() {
 

@@ -187,7 +187,7 @@ public class FragmentYtActivity extends Fragment {
                     // With no held campaign, one is fetched first and the count call runs from its
                     // response. Otherwise the held campaign is counted directly.
                     if(media_id.isEmpty() || media_url.isEmpty()) {
-                        getCampaign2(String.valueOf(type));
+                        getCampaignAndCount(String.valueOf(type));
                     } else {
                         if (type == 0) {
                             callYTCountLK(media_url, pattern);
@@ -260,7 +260,7 @@ public class FragmentYtActivity extends Fragment {
      * Clears the held campaign and preCount before the request, so a failed fetch leaves nothing
      * to reuse. On success it goes straight into the count call for the given type.
      */
-    private void getCampaign2(final String type) {
+    private void getCampaignAndCount(final String type) {
         media_url = "";
         media_id = "";
         preCount = 0;
@@ -621,7 +621,7 @@ public class FragmentYtActivity extends Fragment {
         StringRequest strReq = new StringRequest(Request.Method.POST, Config.setAction, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                getCampaign2(String.valueOf(type));
+                getCampaignAndCount(String.valueOf(type));
             }
         }, new Response.ErrorListener() {
             @Override

@@ -35,7 +35,7 @@ public class DBHandler extends SQLiteOpenHelper{
 
 
     // Campaign price table column names
-    private static final String KEY_IDD = "id";
+    private static final String KEY_PRICE_ID = "id";
     private static final String KEY_WANTED = "wanted";
     private static final String KEY_POINTS = "points";
 
@@ -55,7 +55,7 @@ public class DBHandler extends SQLiteOpenHelper{
         // INTEGER PRIMARY KEY aliases the rowid, so SQLite assigns id because addCampaignPrice
         // never sets it.
         String CREATE_CAMPAIGN_PRICE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_CAMPAIGN_PRICE + "("
-                + KEY_IDD + " INTEGER PRIMARY KEY," + KEY_WANTED + " TEXT,"+ KEY_POINTS + " TEXT" + ")";
+                + KEY_PRICE_ID + " INTEGER PRIMARY KEY," + KEY_WANTED + " TEXT,"+ KEY_POINTS + " TEXT" + ")";
 
 
 
@@ -106,7 +106,7 @@ public class DBHandler extends SQLiteOpenHelper{
     public void addCampaignPrice(PromotePriceModel promotePriceModel) {
         // Rows are deduplicated by wanted only. The points of an already stored wanted value are
         // never replaced.
-        if(getCount1(promotePriceModel.getWanted())==0) {
+        if(getCampaignPriceCount(promotePriceModel.getWanted())==0) {
             SQLiteDatabase db = this.getWritableDatabase();
 
             ContentValues values = new ContentValues();
@@ -246,7 +246,7 @@ public class DBHandler extends SQLiteOpenHelper{
         }
     }
 
-    private int getCount1(String wanted) {
+    private int getCampaignPriceCount(String wanted) {
         Cursor cursor = null;
         SQLiteDatabase db = this.getWritableDatabase();
         try {
