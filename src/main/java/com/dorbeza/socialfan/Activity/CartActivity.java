@@ -97,7 +97,7 @@ public abstract class CartActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 pd.dismiss();
-                new Config().errorHanling(CartActivity.this, error);
+                new Config().errorHandling(CartActivity.this, error);
             }
         }) {
             @Override

@@ -180,7 +180,7 @@ public class EarnPointsWebViewActivity extends Activity {
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
                 earnwebview_loader.setVisibility(View.GONE);
-                new Config().errorHanling(EarnPointsWebViewActivity.this, error);
+                new Config().errorHandling(EarnPointsWebViewActivity.this, error);
             }
         }) {
             public Map<String, String> getHeaders() throws AuthFailureError {
@@ -260,7 +260,7 @@ public class EarnPointsWebViewActivity extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                new Config().errorHanling(EarnPointsWebViewActivity.this, error);
+                new Config().errorHandling(EarnPointsWebViewActivity.this, error);
                 NetworkResponse networkResponse=error.networkResponse;
                 if (networkResponse != null && networkResponse.statusCode == 404) {
                     setActionRemove(media_id);
@@ -318,7 +318,7 @@ public class EarnPointsWebViewActivity extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                new Config().errorHanling(EarnPointsWebViewActivity.this, error);
+                new Config().errorHandling(EarnPointsWebViewActivity.this, error);
                 NetworkResponse networkResponse=error.networkResponse;
                 if (networkResponse != null &&networkResponse.statusCode == 404) {
                     setActionRemove(media_id);
@@ -394,7 +394,7 @@ public class EarnPointsWebViewActivity extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                new Config().errorHanling(EarnPointsWebViewActivity.this, error);
+                new Config().errorHandling(EarnPointsWebViewActivity.this, error);
                 NetworkResponse networkResponse=error.networkResponse;
                 if (networkResponse != null &&networkResponse.statusCode == 404) {
                     setActionRemove(media_id);
@@ -478,7 +478,7 @@ public class EarnPointsWebViewActivity extends Activity {
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
                 earnwebview_loader.setVisibility(View.GONE);
-                new Config().errorHanling(EarnPointsWebViewActivity.this, error);
+                new Config().errorHandling(EarnPointsWebViewActivity.this, error);
                 finish();
             }
         }) {
@@ -542,7 +542,7 @@ public class EarnPointsWebViewActivity extends Activity {
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
                 earnwebview_loader.setVisibility(View.GONE);
-                new Config().errorHanling(EarnPointsWebViewActivity.this, error);
+                new Config().errorHandling(EarnPointsWebViewActivity.this, error);
             }
         }) {
             public Map<String, String> getHeaders() throws AuthFailureError {
@@ -573,7 +573,7 @@ public class EarnPointsWebViewActivity extends Activity {
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
-                new Config().errorHanling(EarnPointsWebViewActivity.this, error);
+                new Config().errorHandling(EarnPointsWebViewActivity.this, error);
             }
         }) {
             public Map<String, String> getHeaders() throws AuthFailureError {
@@ -629,7 +629,7 @@ public class EarnPointsWebViewActivity extends Activity {
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
                 earnwebview_loader.setVisibility(View.GONE);
-                new Config().errorHanling(EarnPointsWebViewActivity.this, error);
+                new Config().errorHandling(EarnPointsWebViewActivity.this, error);
             }
         }) {
             public Map<String, String> getHeaders() throws AuthFailureError {
@@ -700,7 +700,7 @@ public class EarnPointsWebViewActivity extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                new Config().errorHanling(EarnPointsWebViewActivity.this, error);
+                new Config().errorHandling(EarnPointsWebViewActivity.this, error);
                 NetworkResponse networkResponse=error.networkResponse;
                 if (networkResponse != null &&networkResponse.statusCode == 404) {
                     setActionRemove(media_id);
@@ -766,7 +766,7 @@ public class EarnPointsWebViewActivity extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                new Config().errorHanling(EarnPointsWebViewActivity.this, error);
+                new Config().errorHandling(EarnPointsWebViewActivity.this, error);
                 NetworkResponse networkResponse=error.networkResponse;
                 if (networkResponse != null &&networkResponse.statusCode == 404) {
                     setActionRemove(media_id);
@@ -831,7 +831,7 @@ public class EarnPointsWebViewActivity extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                new Config().errorHanling(EarnPointsWebViewActivity.this, error);
+                new Config().errorHandling(EarnPointsWebViewActivity.this, error);
                 NetworkResponse networkResponse=error.networkResponse;
                 if (networkResponse != null &&networkResponse.statusCode == 404) {
                     setActionRemove(media_id);
@@ -896,7 +896,7 @@ public class EarnPointsWebViewActivity extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                new Config().errorHanling(EarnPointsWebViewActivity.this, error);
+                new Config().errorHandling(EarnPointsWebViewActivity.this, error);
                 NetworkResponse networkResponse=error.networkResponse;
                 if (networkResponse != null &&networkResponse.statusCode == 404) {
                     setActionRemove(media_id);
@@ -921,7 +921,7 @@ public class EarnPointsWebViewActivity extends Activity {
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
-                new Config().errorHanling(EarnPointsWebViewActivity.this, error);
+                new Config().errorHandling(EarnPointsWebViewActivity.this, error);
             }
         }) {
             public Map<String, String> getHeaders() throws AuthFailureError {

@@ -96,7 +96,7 @@ public class EarnPointsYTWebViewActivity extends Activity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 pd.dismiss();
-                new Config().errorHanling(EarnPointsYTWebViewActivity.this, error);
+                new Config().errorHandling(EarnPointsYTWebViewActivity.this, error);
                 finish();
             }
         }) {

@@ -100,7 +100,7 @@ public class ResetPassActivity extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                new Config().errorHanling(ResetPassActivity.this,error);
+                new Config().errorHandling(ResetPassActivity.this,error);
                 dialog.hide();
             }
         }) {

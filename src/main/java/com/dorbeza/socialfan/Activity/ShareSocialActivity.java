@@ -157,7 +157,7 @@ public class ShareSocialActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                new Config().errorHanling(ShareSocialActivity.this,error);
+                new Config().errorHandling(ShareSocialActivity.this,error);
                 NetworkResponse response = error.networkResponse;
                 if(response != null && response.statusCode == 404){
                     Toast.makeText(ShareSocialActivity.this, "Please try after a few seconds", Toast.LENGTH_LONG).show();
@@ -206,7 +206,7 @@ public class ShareSocialActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 pd.dismiss();
-                new Config().errorHanling(ShareSocialActivity.this,error);
+                new Config().errorHandling(ShareSocialActivity.this,error);
             }
         }) {
 

@@ -248,7 +248,7 @@ public class SocialLoginActivity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                new Config().errorHanling(SocialLoginActivity.this, error);
+                new Config().errorHandling(SocialLoginActivity.this, error);
                 dialog.dismiss();
                 login_loader.setVisibility(View.GONE);
             }
@@ -296,7 +296,7 @@ public class SocialLoginActivity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                new Config().errorHanling(SocialLoginActivity.this, error);
+                new Config().errorHandling(SocialLoginActivity.this, error);
             }
         }){
             @Override
@@ -378,7 +378,7 @@ public class SocialLoginActivity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                new Config().errorHanling(SocialLoginActivity.this, error);
+                new Config().errorHandling(SocialLoginActivity.this, error);
                 checkDialog.dismiss();
             }
         }){

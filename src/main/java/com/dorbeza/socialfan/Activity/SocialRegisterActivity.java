@@ -99,7 +99,7 @@ public class SocialRegisterActivity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                new Config().errorHanling(SocialRegisterActivity.this, error);
+                new Config().errorHandling(SocialRegisterActivity.this, error);
                 dialog.dismiss();
             }
         }) {

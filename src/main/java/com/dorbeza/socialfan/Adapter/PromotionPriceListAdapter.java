@@ -190,7 +190,7 @@ public class PromotionPriceListAdapter extends BaseAdapter {
                 // after a failed request.
                 pd.dismiss();
 
-                new Config().errorHanling(mContext, error);
+                new Config().errorHandling(mContext, error);
 
             }
         }) {

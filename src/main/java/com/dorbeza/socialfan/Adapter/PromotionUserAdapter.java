@@ -104,7 +104,7 @@ public class PromotionUserAdapter extends BaseAdapter {
         order_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                customdilog(userdata.get(i).getService(), userdata.get(i).getType(),
+                showPriceList(userdata.get(i).getService(), userdata.get(i).getType(),
                         userdata.get(i).getPost_url(), userdata.get(i).getMedia_id(), userdata.get(i).getImage());
             }
         });
@@ -151,7 +151,7 @@ public class PromotionUserAdapter extends BaseAdapter {
      * Builds and shows a non-cancelable dialog. Only the close area or a confirmed successful
      * order dismisses it.
      */
-    private void customdilog(final String service, String type, String post_url, final String media_id, String thumbnail) {
+    private void showPriceList(final String service, String type, String post_url, final String media_id, String thumbnail) {
         final Dialog dialog = new Dialog(mContext);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.campaign_price_list);

@@ -53,7 +53,7 @@ public class FragmentAddCampaignChild extends Fragment {
                 v_twitter.setVisibility(View.GONE);
                 v_youtube.setVisibility(View.GONE);
                 v_ytview.setVisibility(View.GONE);
-                addFragmentToBakcStack(new FragmentAddFbCampaign());
+                addFragmentToBackStack(new FragmentAddFbCampaign());
             }
         });
 
@@ -64,7 +64,7 @@ public class FragmentAddCampaignChild extends Fragment {
                 v_twitter.setVisibility(View.VISIBLE);
                 v_youtube.setVisibility(View.GONE);
                 v_ytview.setVisibility(View.GONE);
-                addFragmentToBakcStack(new FragmentAddTwCampaign());
+                addFragmentToBackStack(new FragmentAddTwCampaign());
             }
         });
 
@@ -75,7 +75,7 @@ public class FragmentAddCampaignChild extends Fragment {
                 v_twitter.setVisibility(View.GONE);
                 v_youtube.setVisibility(View.VISIBLE);
                 v_ytview.setVisibility(View.GONE);
-                addFragmentToBakcStack(new FragmentAddYtCampaign());
+                addFragmentToBackStack(new FragmentAddYtCampaign());
             }
         });
 
@@ -86,7 +86,7 @@ public class FragmentAddCampaignChild extends Fragment {
                 v_twitter.setVisibility(View.GONE);
                 v_youtube.setVisibility(View.GONE);
                 v_ytview.setVisibility(View.VISIBLE);
-                addFragmentToBakcStack(new FragmentAddYtViewCampaign());
+                addFragmentToBackStack(new FragmentAddYtViewCampaign());
             }
         });
 
@@ -98,7 +98,7 @@ public class FragmentAddCampaignChild extends Fragment {
      * transaction goes on the back stack, so Back returns to the form shown before. Every call
      * adds one entry, including a repeat tap on the same tab.
      */
-    public void addFragmentToBakcStack(Fragment mNewFragment) {
+    public void addFragmentToBackStack(Fragment mNewFragment) {
         getFragmentManager()
                 .beginTransaction()
                 .replace(R.id.frag_addnew, mNewFragment, mNewFragment.getClass().getName())

@@ -245,7 +245,7 @@ public class FragmentAddFbCampaign extends Fragment {
                 campaignUsersModel.setMedia_id(id);
                 campaignUsersModel.setPost_url(post_edittext.getText().toString().trim());
                 dbHandler.addContact(campaignUsersModel);
-                customdilog("fb", String.valueOf(postType), post_edittext.getText().toString().trim(), id, image);
+                showPriceList("fb", String.valueOf(postType), post_edittext.getText().toString().trim(), id, image);
                 dialog.hide();
             }
         });
@@ -283,7 +283,7 @@ public class FragmentAddFbCampaign extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dialog.hide();
-                new Config().errorHanling(getActivity(), error);
+                new Config().errorHandling(getActivity(), error);
             }
         }) {
 
@@ -330,7 +330,7 @@ public class FragmentAddFbCampaign extends Fragment {
     }
 
 
-    private void customdilog(final String service, final String type, final String post_url, final String media_id, final String thumbnail) {
+    private void showPriceList(final String service, final String type, final String post_url, final String media_id, final String thumbnail) {
         // This local dialog hides the ProgressDialog field, so inside this method "dialog" means
         // the price list dialog.
         final Dialog dialog = new Dialog(getActivity());

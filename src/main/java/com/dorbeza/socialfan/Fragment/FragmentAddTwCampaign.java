@@ -140,7 +140,7 @@ public class FragmentAddTwCampaign extends Fragment {
                 // no price is chosen.
                 dbHandler.addContact(campaignUsersModel);
 
-                customdilog("tw", "1", "https://www.twitter.com/" + tw_edittext.getText().toString().trim(),id,image);
+                showPriceList("tw", "1", "https://www.twitter.com/" + tw_edittext.getText().toString().trim(),id,image);
                 dialog.hide();
 
             }
@@ -218,7 +218,7 @@ public class FragmentAddTwCampaign extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                new Config().errorHanling(getActivity(), error);
+                new Config().errorHandling(getActivity(), error);
                 dialog.hide();
 
             }
@@ -240,7 +240,7 @@ public class FragmentAddTwCampaign extends Fragment {
         // Adding request to request queue
         SocialAppController.getInstance().addToRequestQueue(strReq, reqTAG);
     }
-    private void customdilog(final String service, final String type, final String url, final String mediaId, final String thumbnail) {
+    private void showPriceList(final String service, final String type, final String url, final String mediaId, final String thumbnail) {
         // This local dialog shadows the ProgressDialog field. It is passed to the adapter, so rows
         // can close it too.
         final Dialog dialog = new Dialog(getActivity());

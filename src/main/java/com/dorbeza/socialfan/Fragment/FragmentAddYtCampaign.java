@@ -257,7 +257,7 @@ public class FragmentAddYtCampaign extends Fragment {
                 // The campaign is saved locally before the price list opens, so it stays saved
                 // even if the list is closed without choosing.
                 dbHandler.addContact(campaignUsersModel);
-                customdilog("yt",String.valueOf(ytType),
+                showPriceList("yt",String.valueOf(ytType),
                         yt_edittext.getText().toString().trim() ,id,image);
             }
         });
@@ -296,7 +296,7 @@ public class FragmentAddYtCampaign extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        new Config().errorHanling(getActivity(), error);
+                        new Config().errorHandling(getActivity(), error);
                         dialog.hide();
                     }
                 }) {
@@ -358,7 +358,7 @@ public class FragmentAddYtCampaign extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        new Config().errorHanling(getActivity(), error);
+                        new Config().errorHandling(getActivity(), error);
                         dialog.hide();
                     }
                 }) {
@@ -374,7 +374,7 @@ public class FragmentAddYtCampaign extends Fragment {
         SocialAppController.getInstance().addToRequestQueue(strReq, reqTAG);
     }
 
-    private void customdilog(final String service, final String type, final String post_url, final String media_id,
+    private void showPriceList(final String service, final String type, final String post_url, final String media_id,
                              final String thumbnail) {
         // This local dialog shadows the progress-dialog field inside this method.
         final Dialog dialog = new Dialog(getActivity());

@@ -168,7 +168,7 @@ public class FragmentAddYtViewCampaign extends Fragment {
                 cp.setMedia_id(id);
                 cp.setPost_url(ytview_edittext.getText().toString().trim());
                 dbHandler.addContact(cp);
-                customdilog("ytv", "0", ytview_edittext.getText().toString().trim(), id, image);
+                showPriceList("ytv", "0", ytview_edittext.getText().toString().trim(), id, image);
                 dialog.hide();
             }
         });
@@ -205,7 +205,7 @@ public class FragmentAddYtViewCampaign extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                new Config().errorHanling(getActivity(), error);
+                new Config().errorHandling(getActivity(), error);
                 dialog.hide();
             }
         }) {
@@ -253,7 +253,7 @@ public class FragmentAddYtViewCampaign extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                new Config().errorHanling(getActivity(), error);
+                new Config().errorHandling(getActivity(), error);
                 dialog.hide();
             }
         }) {
@@ -275,7 +275,7 @@ public class FragmentAddYtViewCampaign extends Fragment {
     /**
      * Inside this method `dialog` is the price-list dialog, not the spinner field it shadows.
      */
-    private void customdilog(final String service, String type, String post_url, String media_id, String thumbnail) {
+    private void showPriceList(final String service, String type, String post_url, String media_id, String thumbnail) {
         final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.campaign_price_list);

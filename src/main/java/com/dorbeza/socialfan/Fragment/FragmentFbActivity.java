@@ -194,7 +194,7 @@ public class FragmentFbActivity extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                new Config().errorHanling(getActivity(), error);
+                new Config().errorHandling(getActivity(), error);
             }
         }) {
 
@@ -259,7 +259,7 @@ public class FragmentFbActivity extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                new Config().errorHanling(getActivity(), error);
+                new Config().errorHandling(getActivity(), error);
                 dialog.hide();
             }
         }) {
@@ -364,7 +364,7 @@ public class FragmentFbActivity extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                new Config().errorHanling(getActivity(), error);
+                new Config().errorHandling(getActivity(), error);
                 // networkResponse is null when no HTTP response arrived, so only a real 404 leads
                 // to removal.
                 NetworkResponse response = error.networkResponse;
@@ -454,7 +454,7 @@ public class FragmentFbActivity extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                new Config().errorHanling(getActivity(), error);
+                new Config().errorHandling(getActivity(), error);
                 NetworkResponse response = error.networkResponse;
                 if (response != null && response.statusCode == 404) {
                     setActionRemove(media_id);
@@ -515,7 +515,7 @@ public class FragmentFbActivity extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                new Config().errorHanling(getActivity(), error);
+                new Config().errorHandling(getActivity(), error);
             }
         }) {
 
@@ -559,7 +559,7 @@ public class FragmentFbActivity extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                new Config().errorHanling(getActivity(), error);
+                new Config().errorHandling(getActivity(), error);
             }
         }) {
 

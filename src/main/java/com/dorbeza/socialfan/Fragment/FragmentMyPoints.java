@@ -285,7 +285,7 @@ public class FragmentMyPoints extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 // On a network error the dialog stays open, the selection is kept and confirm can
                 // be tapped again.
-                new Config().errorHanling(getActivity(), error);
+                new Config().errorHandling(getActivity(), error);
                 dialog.findViewById(R.id.transfer_confirm).setEnabled(true);
             }
         }) {

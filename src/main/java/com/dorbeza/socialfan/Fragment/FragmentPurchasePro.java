@@ -81,7 +81,7 @@ public class FragmentPurchasePro extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                new Config().errorHanling(getActivity(), error);
+                new Config().errorHandling(getActivity(), error);
             }
         }) {
 

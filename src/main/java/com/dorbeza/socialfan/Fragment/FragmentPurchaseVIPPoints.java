@@ -81,7 +81,7 @@ public class FragmentPurchaseVIPPoints extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                new Config().errorHanling(getActivity(), error);
+                new Config().errorHandling(getActivity(), error);
             }
         }) {
 

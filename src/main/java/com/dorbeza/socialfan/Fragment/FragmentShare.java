@@ -292,7 +292,7 @@ public class FragmentShare extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dialog.hide();
-                new Config().errorHanling(getActivity(),error);
+                new Config().errorHandling(getActivity(),error);
             }
         }) {
 
@@ -409,9 +409,9 @@ public class FragmentShare extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // Config.errorHanling handles the Volley error first. One generic retry message and
+                // Config.errorHandling handles the Volley error first. One generic retry message and
                 // dismissing the dialog always follow.
-                new Config().errorHanling(getActivity(),error);
+                new Config().errorHandling(getActivity(),error);
 
                 NetworkResponse networkResponse = error.networkResponse;
                 if (networkResponse != null && networkResponse.statusCode == 404) {

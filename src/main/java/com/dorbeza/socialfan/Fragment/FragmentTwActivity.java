@@ -154,7 +154,7 @@ public class FragmentTwActivity extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                new Config().errorHanling(getActivity(), error);
+                new Config().errorHandling(getActivity(), error);
 
 
             }
@@ -222,7 +222,7 @@ public class FragmentTwActivity extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dialog.hide();
-                new Config().errorHanling(getActivity(), error);
+                new Config().errorHandling(getActivity(), error);
 
 
             }
@@ -372,7 +372,7 @@ public class FragmentTwActivity extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                new Config().errorHanling(getActivity(), error);
+                new Config().errorHandling(getActivity(), error);
                 NetworkResponse response = error.networkResponse;
 
                 // networkResponse is null when no response arrived (timeout, no connection)
@@ -454,7 +454,7 @@ public class FragmentTwActivity extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                new Config().errorHanling(getActivity(), error);
+                new Config().errorHandling(getActivity(), error);
             }
         }) {
 
@@ -501,7 +501,7 @@ public class FragmentTwActivity extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                new Config().errorHanling(getActivity(), error);
+                new Config().errorHandling(getActivity(), error);
             }
         }) {
 

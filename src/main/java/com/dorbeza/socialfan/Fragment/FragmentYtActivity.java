@@ -223,7 +223,7 @@ public class FragmentYtActivity extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                new Config().errorHanling(getActivity(),error);
+                new Config().errorHandling(getActivity(),error);
             }
         }) {
             /**
@@ -286,7 +286,7 @@ public class FragmentYtActivity extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                new Config().errorHanling(getActivity(),error);
+                new Config().errorHandling(getActivity(),error);
                 dialog.hide();
             }
         }) {
@@ -384,7 +384,7 @@ public class FragmentYtActivity extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                new Config().errorHanling(getActivity(),error);
+                new Config().errorHandling(getActivity(),error);
                 NetworkResponse response = error.networkResponse;
                 // A 404 on the campaign page asks the server to remove that media. media_id is
                 // passed here before the lines below clear it. setActionRemove then fetches a
@@ -471,7 +471,7 @@ public class FragmentYtActivity extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                new Config().errorHanling(getActivity(),error);
+                new Config().errorHandling(getActivity(),error);
                 NetworkResponse response = error.networkResponse;
                 if (response != null && response.statusCode == 404) {
                     setActionRemove(media_id);
@@ -581,7 +581,7 @@ public class FragmentYtActivity extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                new Config().errorHanling(getActivity(),error);
+                new Config().errorHandling(getActivity(),error);
             }
         }) {
             /**
@@ -626,7 +626,7 @@ public class FragmentYtActivity extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                new Config().errorHanling(getActivity(),error);
+                new Config().errorHandling(getActivity(),error);
             }
         }) {
             /**

@@ -177,7 +177,7 @@ public class fragmentYtViewActivity extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                new Config().errorHanling(getActivity(), error);
+                new Config().errorHandling(getActivity(), error);
                 dialog.hide();
             }
         }) {

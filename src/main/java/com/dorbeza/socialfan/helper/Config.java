@@ -50,7 +50,7 @@ public static String getHelpLink = baseurl + "getHelpLink";
      * Only network, parse and timeout failures show a toast. Server and auth failures produce no
      * message. Toasts need a thread with a Looper, so call this from the main thread.
      */
-    public void errorHanling(Context context, VolleyError error){
+    public void errorHandling(Context context, VolleyError error){
         if (error instanceof NetworkError) {
             Toast.makeText(context,"Check your network connection!", Toast.LENGTH_LONG).show();
         } else if (error instanceof ServerError) {
